@@ -1,0 +1,119 @@
+package cc.mirifen.erp.util.redisLock;
+
+import cc.mirifen.erp.util.GetBean;
+import cc.mirifen.erp.util.Redis;
+import cc.mirifen.erp.util.redisLock.classnew.MyMethod;
+import cc.mirifen.framework.common.vo.BaseJsonVo;
+
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
+
+/**
+ * Runs a task while holding a Redis key set only if absent, with an expiry. Returns BaseJsonVo 200
+ * with the task value, or 500 when the lock is not obtained or the task throws.
+ */
+@Service
+public class ErpRedisReturnLock {
+
+    private static final Logger log = LoggerFactory.getLogger("RedisReturnDatasLock");
+
+
+    /**
+     * Defaults give 30 attempts. Returns null when the lock was not obtained or the task threw.
+     */
+    public static <T> T myLock(String key, MyMethod<T> methodd) {
+        return ErpRedisReturnLock.lock(key, 30L, 1L, methodd,true).getValue();
+    }
+
+    public static <T> BaseJsonVo<T> lock(String key, MyMethod<T> methodd) {
+        return ErpRedisReturnLock.lock(key, 30L, 1L, methodd,true);
+    }
+    public static <T> BaseJsonVo<T> lockNoTry(String key, MyMethod<T> methodd) {
+        return ErpRedisReturnLock.lock(key, 30L, 1L, methodd,false);
+    }
+
+    // 加锁执行，ifTry 为 true 时按 timeout/timewait 次数重试，否则只尝试一次
+    public static <T> BaseJsonVo<T> lock(String key,Long timeout, Long timewait, MyMethod<T> methodd,boolean ifTry) {
+        BaseJsonVo<T> t = null;
+        long startTime = System.currentTimeMillis();
+        key = getKeyLock( key);
+        // Attempts = timeout / timewait, e.g. 30 / 1 = 30. timeout is the key's expiry in seconds,
+        // but timewait is slept in milliseconds, so the defaults retry for about 30 ms. timewait 0
+        // throws ArithmeticException, and timeout below timewait gives zero attempts and an
+        // immediate 500.
+        t = GetBean.getBean(ErpRedisReturnLock.class).tryLock(key,timeout, timewait, methodd,ifTry ? Integer.valueOf( ""+timeout/timewait):1);
+        log.info("【redis分布式锁 ，执行完毕】" + key + " 耗时 " + (System.currentTimeMillis() - startTime) + " 毫秒");
+        return t;
+    }
+    public <T> BaseJsonVo<T> tryLock(String key, Long timeout, Long timewait, MyMethod<T> methodd,Integer ciShu) {
+        long l = System.currentTimeMillis();
+        //尝试加锁
+        T t = null;
+        for (int i = 0; i < ciShu; i++) {
+            boolean lock = iflock(key, timeout);
+            if (lock) {
+                //加锁成功
+                l = System.currentTimeMillis();
+                try {
+                    //加锁成功之后捕获自定义方法中的所有异常，然后统一返回
+                    t = methodd.runMethod();
+                    // The task must finish within timeout seconds, because unlock deletes the key
+                    // by name alone, even if it expired and another caller has set it since.
+                    unlock(key);
+                    return new BaseJsonVo<>(200, "执行成功", t);
+                } catch (Throwable e) {
+                    //释放锁
+                    unlock(key);
+                    log.error("{}异常:{}",key,e);
+                    return new BaseJsonVo<>(500, key+ "业务逻辑处理异常", t);
+                }
+            } else {
+                // No sleep after the last attempt.
+                if (!(ciShu-1 == i)) {
+                    sleep(timewait);//休眠
+                }
+            }
+        }
+        log.info("{}重试超过:{}次 ",key,ciShu);
+        return new BaseJsonVo<>(500, key+"重试超过:"+ciShu+"次", t);
+    }
+
+    /**
+     * 睡眠
+     *
+     * @param timewait
+     */
+    private void sleep(Long timewait) {
+        try {
+            TimeUnit.MILLISECONDS.sleep(timewait);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 释放锁
+     *
+     * @param key
+     */
+    private static void unlock(String key) {
+        Redis.redis().opsForValue().getOperations().delete(key);
+    }
+
+
+    /**
+     * Lock keys are "TASK_LOCK|" + id, e.g. id 42 gives "TASK_LOCK|42".
+     */
+    protected static String getKeyLock(String id) {
+        return RedisStaticKey.TASK_LOCK + "|" + id;
+    }
+
+
+    private boolean iflock(String lockName, Long timeout) {
+        // The stored value 0 only marks the key as taken and records no owner.
+        return Redis.redis().opsForValue().setIfAbsent(lockName, 0, timeout, TimeUnit.SECONDS);
+    }
+
+}
