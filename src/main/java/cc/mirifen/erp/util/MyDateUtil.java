@@ -29,4 +29,15 @@ public class MyDateUtil extends DateUtils {
 
 	}
 
+	/**
+	 * The days of getFresshDates as "yyyy-MM-dd" strings, oldest first.
+	 */
+	public static List<String> getFresshDatesStr(Date picupdate, int dateStart, int dateEnd) {
+		List<String> list = new ArrayList<>();
+		for (Integer date : getFresshDates(picupdate, dateStart, dateEnd)) {
+			list.add(formatDate(getDateFromString(String.valueOf(date), "yyyyMMdd"), "yyyy-MM-dd"));
+		}
+		return list;
+	}
+
 }

@@ -43,8 +43,8 @@ public class FeignBeanDefinitionRegistryPostProcessor implements BeanDefinitionR
     }
 
     private void editFactoryBean(BeanDefinition beanDefinition){
-        // Fails with ClassCastException unless the definition itself is a FeignClientFactoryBean.
-        FeignClientFactoryBean feignClientsRegistrarFactoryBean = (FeignClientFactoryBean) beanDefinition;
+        // The registrar keeps the client's factory bean as this attribute of its definition.
+        FeignClientFactoryBean feignClientsRegistrarFactoryBean = (FeignClientFactoryBean) beanDefinition.getAttribute("feignClientsRegistrarFactoryBean");
         Objects.requireNonNull(feignClientsRegistrarFactoryBean).setName(feignClientsRegistrarFactoryBean.getName().toLowerCase());
         feignClientsRegistrarFactoryBean.setContextId(feignClientsRegistrarFactoryBean.getContextId().toLowerCase());
     }

@@ -1,12 +1,13 @@
 package cc.mirifen.erp.config.artemis;
 
-import javax.jms.ConnectionFactory;
-import javax.jms.Destination;
-import javax.jms.JMSException;
-import javax.jms.Session;
+import jakarta.jms.ConnectionFactory;
+import jakarta.jms.Destination;
+import jakarta.jms.JMSException;
+import jakarta.jms.Session;
 
 import org.apache.activemq.artemis.jms.client.ActiveMQConnectionFactory;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.jms.config.DefaultJmsListenerContainerFactory;
@@ -22,9 +23,12 @@ import org.springframework.stereotype.Component;
 @Configuration
 public class ArtemisJmsConfig {
 
-    private String url = "tcp://203.0.113.10:61616";
-    private String user = "admin";
-    private String password = "YOUR_PASSWORD";
+    @Value("${artemis.url:tcp://203.0.113.10:61616}")
+    private String url;
+    @Value("${artemis.user:admin}")
+    private String user;
+    @Value("${artemis.password:YOUR_PASSWORD}")
+    private String password;
 
     /**
      * Both the listener factory and the template connect through this bean, so they share one
@@ -35,7 +39,7 @@ public class ArtemisJmsConfig {
         return new ActiveMQConnectionFactory(this.url, this.user, this.password);
     }
 
-    @Bean(name = "listenerArtemisFactory")
+    @Bean(name = {"listenerArtemisFactory", "listenerTopicFactory"})
     public JmsListenerContainerFactory<?> listenerArtemisFactory(
             ActiveMQConnectionFactory connectionFactory) {
         DefaultJmsListenerContainerFactory factory = new DefaultJmsListenerContainerFactory();
@@ -58,7 +62,7 @@ public class ArtemisJmsConfig {
         return factory;
     }
 
-    @Bean(name = "jmsTemplateArtemis")
+    @Bean(name = {"jmsTemplateArtemis", "jmsTemplateTopic"})
     public static JmsTemplate jmsTemplateArtemis(
             @Qualifier("artemisFactory") ConnectionFactory connectionFactory) {
         JmsTemplate template = new JmsTemplate(connectionFactory);

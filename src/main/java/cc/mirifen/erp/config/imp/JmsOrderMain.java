@@ -2,16 +2,16 @@ package cc.mirifen.erp.config.imp;
 
 import cc.mirifen.erp.config.artemis.JmsFactory;
 import cc.mirifen.erp.config.entity.OrderNo;
-import cc.mirifen.framework.core.common.SpringGetBeanUtil;
+import cc.mirifen.erp.util.GetBean;
 
 import com.alibaba.fastjson.JSONObject;
 
-import javax.jms.Connection;
-import javax.jms.ConnectionFactory;
-import javax.jms.Destination;
-import javax.jms.MessageConsumer;
-import javax.jms.Session;
-import javax.jms.TextMessage;
+import jakarta.jms.Connection;
+import jakarta.jms.ConnectionFactory;
+import jakarta.jms.Destination;
+import jakarta.jms.MessageConsumer;
+import jakarta.jms.Session;
+import jakarta.jms.TextMessage;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -34,7 +34,7 @@ public abstract class JmsOrderMain {
      */
     public void sendMsg(OrderNo orderNo) {
         try {
-            JmsTemplate jmsTemplate = (JmsTemplate) SpringGetBeanUtil.getBean("jmsTemplateQueue");
+            JmsTemplate jmsTemplate = (JmsTemplate) GetBean.getBean("jmsTemplateQueue");
             jmsTemplate.send(this.getDest(), session -> {
                 log.info("JMS=====发送======> 单号:" + orderNo.getOrderNo());
                 return session.createTextMessage(JSONObject.toJSONString(orderNo));

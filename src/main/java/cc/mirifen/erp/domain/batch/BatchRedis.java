@@ -5,7 +5,7 @@ import cc.mirifen.framework.common.utils.cache.RedisCacheUtil;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import javax.annotation.Resource;
+import jakarta.annotation.Resource;
 
 import org.springframework.stereotype.Service;
 

@@ -132,7 +132,7 @@ public class MatchTheBatchDo {
                     p.setIfBatch(1);
                     if (null == p.getFreshnessStart()) row.append("开始新鲜度不能为空").append("。");
                     if (null == p.getFreshnessEnd()) row.append("结束新鲜度不能为空").append("。");
-                    p.setExpiredDays(mat.getIexpirydays());
+                    p.setExpiredDays(mat.getIexpirydays().intValue());
                 }
                 if (!row.toString().isEmpty()) sb.append(row.toString());
             }

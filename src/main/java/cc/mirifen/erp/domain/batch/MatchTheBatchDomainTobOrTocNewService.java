@@ -12,6 +12,7 @@ import cc.mirifen.erp.util.method.Method;
 import cc.mirifen.framework.common.utils.date.DateUtils;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -77,7 +78,7 @@ public class MatchTheBatchDomainTobOrTocNewService {
     void matchTobMoreBatchByOrder(Date picupdate, Product o, String matAndStore, Map<String, BigDecimal> canUseQtyMap, boolean matchByPacking) throws Exception {
         if (o.getIfMoreBatch().equals("是"))
             if (o.getIfBatch().intValue() == 1) {
-                List<BigDecimal> everyPackMatNumS = o.everyPackMatNum();
+                List<BigDecimal> everyPackMatNumS = new ArrayList<>(o.everyPackMatNum().values());
                 String key = matAndStore + "|";
                 if (null == o.getProdTime()) {
                     List<Integer> dates = MyDateUtil.getFresshDates(picupdate, o.getFreshnessStart(), o.getFreshnessEnd());

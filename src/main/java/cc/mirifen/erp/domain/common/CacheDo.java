@@ -20,7 +20,7 @@ import cc.mirifen.erp.domain.common.entity.Store;
 import cc.mirifen.erp.domain.common.entity.Suit;
 import cc.mirifen.erp.domain.common.entity.Supplier;
 import cc.mirifen.erp.util.MyCopy;
-import cc.mirifen.framework.core.common.SpringGetBeanUtil;
+import cc.mirifen.erp.util.GetBean;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,15 +28,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.jms.JMSException;
-import javax.jms.TextMessage;
+import jakarta.jms.JMSException;
+import jakarta.jms.TextMessage;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.DependsOn;
 import org.springframework.stereotype.Service;
 
 @Service
+@DependsOn("getBean")
 public class CacheDo {
 	
 	private Logger log = LoggerFactory.getLogger("ErpCache");
@@ -54,8 +56,8 @@ public class CacheDo {
 	 * These are looked up once, when the class is loaded. All the static accessors depend on them
 	 * being set at that point.
 	 */
-	private static ErpCommonMapper erpCommonMapper =SpringGetBeanUtil.getBean(ErpCommonMapper.class);
-	private static CacheMainDel cacheMainDel = SpringGetBeanUtil.getBean(CacheMainDel.class);
+	private static ErpCommonMapper erpCommonMapper =GetBean.getBean(ErpCommonMapper.class);
+	private static CacheMainDel cacheMainDel = GetBean.getBean(CacheMainDel.class);
 	
 	//商品
 	public static HashMap<String,Mat> matMap=new HashMap<String,Mat>();

@@ -22,7 +22,7 @@ import cc.mirifen.erp.domain.common.entity.Suit;
 import cc.mirifen.erp.domain.common.entity.Supplier;
 import cc.mirifen.erp.domain.common.entity.U8Store;
 import cc.mirifen.erp.util.MyCopy;
-import cc.mirifen.framework.core.common.SpringGetBeanUtil;
+import cc.mirifen.erp.util.GetBean;
 import cc.mirifen.framework.core.database.config.dbconfig.SqlPrintInterceptor;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.jms.JMSException;
-import javax.jms.TextMessage;
+import jakarta.jms.JMSException;
+import jakarta.jms.TextMessage;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -830,6 +830,37 @@ public class ErpCommonDoMain {
 	}
 
 	/**
+	 * 保存或更新缓存：先按 deleteCache 清掉旧记录，再按消息的 key（记录 id）载入库中的新记录。
+	 */
+	public void saveOrUpdateCache(TextMessage message) throws JMSException {
+		deleteCache(message);
+		Cache cache = null;
+		try {
+			cache = JSONObject.parseObject(message.getText(), Cache.class);
+		} catch (Exception e) {
+			return;
+		}
+		if (null == cache || StringUtils.isBlank(cache.getType()) || StringUtils.isBlank(cache.getKey())) {
+			return;
+		}
+		switch (cache.getType()) {
+			case "Mat" -> getMatById(cache.getKey());
+			case "Suit" -> getSuitById(cache.getKey());
+			case "Cust" -> getCustById(cache.getKey());
+			case "Store" -> getStoreById(cache.getKey());
+			case "Factory" -> getFactoryById(cache.getKey());
+			case "Dept" -> getDeptById(cache.getKey());
+			case "Logistic" -> getLogisticById(cache.getKey());
+			case "MatClass" -> getMatClassById(cache.getKey());
+			case "CustClass" -> getgetCustClassById(cache.getKey());
+			case "Supplier" -> getSupplierById(cache.getKey());
+			case "Shop" -> getShopById(cache.getKey());
+			case "Emp" -> getEmpById(cache.getKey());
+			default -> { }
+		}
+	}
+
+	/**
 	 * Builds the single-entry cache key from the first non-blank field, in the order id, code,
 	 * name, outCode; later fields are ignored. The qualifier in other is appended only to code,
 	 * name and outCode keys, never to id keys. Example: (null, "A01", null, null, "S9") gives
@@ -1254,7 +1285,7 @@ public class ErpCommonDoMain {
 		// notice reads the new token.
 		erpCommonMapper.updateShopToken(id, shopToken);
 		// The bean is fetched from the Spring context on each call rather than injected.
-		CacheMainDel del = (CacheMainDel)SpringGetBeanUtil.getBean(CacheMainDel.class);
+		CacheMainDel del = (CacheMainDel)GetBean.getBean(CacheMainDel.class);
 		del.sendDelete(Shop.delteCache(id));
 	}
 	

@@ -92,12 +92,15 @@ public class ErpMain {
 
     public static SalePriceDo salePrice;
 
+    public static DaysToHoursDo daysToHoursDo;
+
+    public static DateTimeToDateDo dateTimeToDateDo;
+
     /**
      * 清空全部缓存
      **/
     public static void clear() {
-        // Empties every cache. This includes DaysToHoursDo and DateTimeToDateDo, which have no
-        // field here but are still cleared.
+        // Empties every cache, DaysToHoursDo and DateTimeToDateDo included.
         CustClassDo.clear();
         CustDo.clear();
         DeptDo.clear();

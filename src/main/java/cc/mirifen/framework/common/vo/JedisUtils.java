@@ -1,6 +1,6 @@
 package cc.mirifen.framework.common.vo;
 
-import cc.mirifen.erp.client.UserClient;
+import cc.mirifen.framework.common.client.UserClient;
 import cc.mirifen.erp.util.GetBean;
 import cc.mirifen.erp.util.Redis;
 

@@ -1,7 +1,7 @@
 package cc.mirifen.framework.core.baseclass;
 
 import com.alibaba.druid.pool.DruidDataSource;
-import com.alibaba.druid.spring.boot.autoconfigure.DruidDataSourceBuilder;
+import com.alibaba.druid.spring.boot3.autoconfigure.DruidDataSourceBuilder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -49,7 +49,7 @@ public class Batch implements Serializable {
      * result is a new list, so later changes to the caller's list do not reach this batch. A null
      * products list fails here, and an empty one gives no products.
      */
-    public <T> Batch(String orderNo, String storeId, Date pickupTime, List<T> products, AtoB<T> atob){
+    public <T> Batch(String orderNo, String storeId, Date pickupTime, List<T> products, AtoB<T, Product> atob){
         this.orderNo = orderNo;
         this.storeId = storeId;
         this.pickupTime = pickupTime;

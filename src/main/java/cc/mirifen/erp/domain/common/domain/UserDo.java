@@ -1,6 +1,6 @@
 package cc.mirifen.erp.domain.common.domain;
 
-import cc.mirifen.erp.client.UserClient;
+import cc.mirifen.framework.common.client.UserClient;
 import cc.mirifen.erp.util.method.Method;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 

@@ -33,6 +33,8 @@ public class Product implements Serializable {
      */
     private Integer status = 200;
 
+    private String erroMessage;
+
     private String ifMoreBatch;
 
     private String packingId;
@@ -230,5 +232,13 @@ public class Product implements Serializable {
 
     public void setProdTime(Date prodTime) {
         this.prodTime = prodTime;
+    }
+
+    public String getErroMessage() {
+        return erroMessage;
+    }
+
+    public void setErroMessage(String erroMessage) {
+        this.erroMessage = erroMessage;
     }
 }

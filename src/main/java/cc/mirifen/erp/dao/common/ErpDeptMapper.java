@@ -1,0 +1,23 @@
+package cc.mirifen.erp.dao.common;
+
+import cc.mirifen.erp.domain.common.entity.Dept;
+import cc.mirifen.framework.core.baseclass.BaseDao;
+import cc.mirifen.framework.core.database.annotation.WriteDataSource;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Mapper;
+import org.apache.ibatis.annotations.Param;
+
+@Mapper
+public interface ErpDeptMapper extends BaseDao<String, String> {
+	
+	/**
+	 * The SQL sees keyId as "id". Returns null on no match; more than one matching row throws.
+	 */
+	@WriteDataSource
+	Dept getObj(@Param("id") String keyId, @Param("code") String code, @Param("name") String name);
+
+	@WriteDataSource
+	List<Dept> search(@Param("search") String search);
+}
