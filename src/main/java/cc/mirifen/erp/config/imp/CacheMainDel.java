@@ -1,7 +1,9 @@
 package cc.mirifen.erp.config.imp;
 
 import cc.mirifen.erp.config.entity.Cache;
+import cc.mirifen.erp.domain.common.CacheDo;
 import cc.mirifen.erp.domain.common.ErpCommonDoMain;
+import cc.mirifen.erp.domain.common.ErpMain;
 import cc.mirifen.erp.util.GetBean;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +36,8 @@ public class CacheMainDel {
     @JmsListener(containerFactory = "listenerTopicFactory", destination = "DELETE_CACHE")
     private void deleteCache(TextMessage message) throws JMSException {
         erpCommonDoMain.deleteCache(message);
+        CacheDo.deleteCache(message);
+        ErpMain.clear(message);
     }
 
     public static void delete(Cache message) {
