@@ -78,7 +78,8 @@ public class MatchTheBatchDomainTobOrTocNewService {
     void matchTobMoreBatchByOrder(Date picupdate, Product o, String matAndStore, Map<String, BigDecimal> canUseQtyMap, boolean matchByPacking) throws Exception {
         if (o.getIfMoreBatch().equals("是"))
             if (o.getIfBatch().intValue() == 1) {
-                List<BigDecimal> everyPackMatNumS = new ArrayList<>(o.everyPackMatNum().values());
+                // Packs are known only when matching by packing; otherwise one step takes the remainder.
+                List<BigDecimal> everyPackMatNumS = matchByPacking ? new ArrayList<>(o.everyPackMatNum().values()) : Collections.singletonList(o.getProductNum());
                 String key = matAndStore + "|";
                 if (null == o.getProdTime()) {
                     List<Integer> dates = MyDateUtil.getFresshDates(picupdate, o.getFreshnessStart(), o.getFreshnessEnd());
@@ -101,7 +102,8 @@ public class MatchTheBatchDomainTobOrTocNewService {
      * Draws from canUseQtyMap in place, so later lines see reduced stock; an absent key matches
      * nothing. Each step takes one package, or the whole remainder when not matching by packing.
      * Example: stock 8, step 10, need 10 takes 8, leaving need 2 and stock 0. Later steps skip the
-     * empty key. Every take is recorded through returnMap with its key and prodTime.
+     * empty key. Every take is recorded through returnMap (which lowers productNum) with its key
+     * and prodTime.
      */
     void matchTobBatchByOrder(Product o, String matAndStore, Map<String, BigDecimal> canUseQtyMap, List<BigDecimal> everyPackMatNumS, Date prodTime, boolean matchByPacking) {
         if (!canUseQtyMap.containsKey(matAndStore))
@@ -119,11 +121,9 @@ public class MatchTheBatchDomainTobOrTocNewService {
                 continue;
             if (canUse.subtract(everyPackMatNum).doubleValue() >= 0.0D) {
                 canUseQtyMap.put(matAndStore, canUse.subtract(everyPackMatNum));
-                o.setProductNum(o.getProductNum().subtract(everyPackMatNum));
                 o.returnMap(matAndStore, everyPackMatNum, prodTime);
                 continue;
             }
-            o.setProductNum(o.getProductNum().subtract(canUse));
             canUseQtyMap.put(matAndStore, new BigDecimal(0));
             o.returnMap(matAndStore, canUse, prodTime);
         }
