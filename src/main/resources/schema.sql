@@ -195,3 +195,96 @@ CREATE TABLE IF NOT EXISTS user_permission (
   value VARCHAR(64) NOT NULL,
   PRIMARY KEY (user_id, type, value)
 );
+
+-- stock ledger, orders and their lines (issue 5: usable stock, batch matching, WMS confirmation, archive)
+-- ledger: one row per order line written; in_out_type 1 in, 0 out
+CREATE TABLE IF NOT EXISTS ic_account_detail (
+  cguid VARCHAR(64) PRIMARY KEY,
+  main_id VARCHAR(64) NULL,
+  detail_id VARCHAR(64) NULL,
+  bill_type VARCHAR(64) NULL,
+  in_out_type INT NOT NULL,
+  store_id VARCHAR(64) NOT NULL,
+  mat_id VARCHAR(64) NOT NULL,
+  production_date DATE NULL,
+  num DECIMAL(18,4) NOT NULL,
+  create_time DATETIME NULL
+);
+
+-- settled quantities of ledger rows, keyed by the ledger row's cguid (TheArchiveTable)
+CREATE TABLE IF NOT EXISTS ic_account_detail_history (
+  cguid VARCHAR(64) PRIMARY KEY,
+  main_id VARCHAR(64) NULL,
+  detail_id VARCHAR(64) NULL,
+  bill_type VARCHAR(64) NULL,
+  in_out_type INT NOT NULL,
+  store_id VARCHAR(64) NOT NULL,
+  mat_id VARCHAR(64) NOT NULL,
+  production_date DATE NULL,
+  num DECIMAL(18,4) NOT NULL,
+  create_time DATETIME NULL
+);
+
+-- dispatch orders; status 2 = confirmed
+CREATE TABLE IF NOT EXISTS dispatch_order (
+  cguid VARCHAR(64) PRIMARY KEY,
+  dispatch_no VARCHAR(64) NOT NULL,
+  store_id VARCHAR(64) NULL,
+  status INT NOT NULL DEFAULT 0,
+  err_msg VARCHAR(4000) NULL,
+  delivery_into_warehouse INT NULL,
+  receipt_flag INT NULL
+);
+
+CREATE TABLE IF NOT EXISTS dispatch_product (
+  cguid VARCHAR(64) PRIMARY KEY,
+  main_id VARCHAR(64) NOT NULL,
+  mat_id VARCHAR(64) NOT NULL,
+  production_date DATE NULL,
+  num DECIMAL(18,4) NOT NULL
+);
+
+-- stock records; type 0 out, 1 in
+CREATE TABLE IF NOT EXISTS stock_record (
+  cguid VARCHAR(64) PRIMARY KEY,
+  bill_code VARCHAR(64) NOT NULL,
+  store_id VARCHAR(64) NULL,
+  type INT NOT NULL DEFAULT 0,
+  bill_type VARCHAR(64) NULL,
+  status INT NOT NULL DEFAULT 0,
+  err_msg VARCHAR(4000) NULL
+);
+
+CREATE TABLE IF NOT EXISTS stock_record_detail (
+  cguid VARCHAR(64) PRIMARY KEY,
+  main_id VARCHAR(64) NOT NULL,
+  mat_id VARCHAR(64) NOT NULL,
+  production_date DATE NULL,
+  num DECIMAL(18,4) NOT NULL
+);
+
+-- purchase receipts
+CREATE TABLE IF NOT EXISTS stock_pu (
+  cguid VARCHAR(64) PRIMARY KEY,
+  bill_code VARCHAR(64) NOT NULL,
+  store_id VARCHAR(64) NULL,
+  status INT NOT NULL DEFAULT 0,
+  err_msg VARCHAR(4000) NULL
+);
+
+CREATE TABLE IF NOT EXISTS stock_pu_detail (
+  cguid VARCHAR(64) PRIMARY KEY,
+  main_id VARCHAR(64) NOT NULL,
+  mat_id VARCHAR(64) NOT NULL,
+  production_date DATE NULL,
+  num DECIMAL(18,4) NOT NULL
+);
+
+-- ErpOperationDataMapper.addLog
+CREATE TABLE IF NOT EXISTS operation_log (
+  cguid VARCHAR(64) PRIMARY KEY,
+  order_no VARCHAR(64) NULL,
+  type VARCHAR(8) NULL,
+  message VARCHAR(4000) NULL,
+  create_time DATETIME NULL
+);
