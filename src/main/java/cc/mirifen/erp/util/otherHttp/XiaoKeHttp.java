@@ -41,6 +41,8 @@ public class XiaoKeHttp {
 
     @Value("${xiaoke.currentOpenUserId:1}")
     private String currentOpenUserId;
+    @Value("${xiaoke.baseUrl:https://open.fxiaoke.com}")
+    private String baseUrl;//销客 接口基础地址
 
     private String redistokenKey = "xiaoke_token_key";
     private String openUserIdIdKey = "xiaoke_openUserIdIdKey_key";
@@ -199,7 +201,7 @@ public class XiaoKeHttp {
         paramsToken.put("appId",appId);
         paramsToken.put("appSecret",appSecret);
         paramsToken.put("permanentCode",permanentCode);
-        JSONObject resultNewq = operationByPost("https://open.fxiaoke.com/cgi/corpAccessToken/get/V2",paramsToken);
+        JSONObject resultNewq = operationByPost(baseUrl+"/cgi/corpAccessToken/get/V2",paramsToken);
         return resultNewq;
     }
 
@@ -220,7 +222,7 @@ public class XiaoKeHttp {
                 // The configured currentOpenUserId is sent as mobile, and the first entry of
                 // empList supplies the openUserId.
                 paramsToken.put("mobile",currentOpenUserId);
-                JSONObject resultNewq = operationByPost("https://open.fxiaoke.com/cgi/user/getByMobile",paramsToken);
+                JSONObject resultNewq = operationByPost(baseUrl+"/cgi/user/getByMobile",paramsToken);
                 if(Integer.valueOf(resultNewq.get("errorCode").toString()) == 0 ){
                     JSONArray dataListF = (JSONArray)resultNewq.get("empList");
                     openUserIdIdKey = ((JSONObject)dataListF.get(0)).get("openUserId").toString();

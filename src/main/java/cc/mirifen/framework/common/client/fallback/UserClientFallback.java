@@ -6,7 +6,9 @@ import cc.mirifen.framework.common.vo.BaseJsonVo;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.cloud.openfeign.FallbackFactory;
+import org.springframework.stereotype.Component;
 
+@Component
 public class UserClientFallback implements FallbackFactory<UserClient> {
     Logger log = LoggerFactory.getLogger(this.getClass());
     @Override
