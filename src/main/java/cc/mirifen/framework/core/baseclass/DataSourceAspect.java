@@ -1,5 +1,7 @@
 package cc.mirifen.framework.core.baseclass;
 
+import cc.mirifen.framework.core.database.annotation.WriteDataSource;
+
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
@@ -32,9 +34,9 @@ public class DataSourceAspect {
     public void setReadDataSource(JoinPoint joinPoint) {
         MethodSignature signature = (MethodSignature) joinPoint.getSignature();
         String name = signature.getMethod().getName();
-        // Only these five name prefixes route to WRITE. Any other name, such as a get or select
-        // method, goes to READ.
-        if (name.startsWith("save") || name.startsWith("update") || name.startsWith("insert") || name.startsWith("add") || name.startsWith("delete")) {
+        // @WriteDataSource and these five name prefixes route to WRITE. Any other name, such as a
+        // get or select method, goes to READ.
+        if (signature.getMethod().isAnnotationPresent(WriteDataSource.class) || name.startsWith("save") || name.startsWith("update") || name.startsWith("insert") || name.startsWith("add") || name.startsWith("delete")) {
             DbContextHolder.setDbType(DbType.WRITE);
         } else {
             DbContextHolder.setDbType(DbType.READ);
