@@ -1,4 +1,4 @@
-package cc.mirifen.erp.issue7;
+package cc.mirifen.erp.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
