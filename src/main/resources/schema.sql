@@ -280,15 +280,6 @@ CREATE TABLE IF NOT EXISTS stock_pu_detail (
   num DECIMAL(18,4) NOT NULL
 );
 
--- ErpOperationDataMapper.addLog
-CREATE TABLE IF NOT EXISTS operation_log (
-  cguid VARCHAR(64) PRIMARY KEY,
-  order_no VARCHAR(64) NULL,
-  type VARCHAR(8) NULL,
-  message VARCHAR(4000) NULL,
-  create_time DATETIME NULL
-);
-
 -- document numbers (GetCode): one numbering rule per bill type; ccurrdate is yyyyMMdd
 CREATE TABLE IF NOT EXISTS code_rule (
   cguid VARCHAR(64) PRIMARY KEY,
