@@ -98,7 +98,8 @@ class BatchMatchTest extends ErpTestBase {
     @Test
     void bSideMatchesByPackInOneBatchOrSeveral() {
         String[] cb = new String[1];
-        List<Product> lines = List.of(p(MB, 25, 1), p(MO, 25, 1), p(MN, 2, 0));
+        // the one-batch line's window starts a day earlier, on a day with no stock
+        List<Product> lines = List.of(p(MB, 25, 1), new Product(R + MO, MO, new BigDecimal(25), 1, 4, 1), p(MN, 2, 0));
         MatchBatch r = OperationDataDo.matchingBatchs(lines, l -> order("B端", 1, l), (b, l) -> cb[0] = "ok", (b, l) -> cb[0] = "no");
         assertEquals(200, r.getStatus());
         assertEquals("ok", cb[0]);
@@ -172,6 +173,15 @@ class BatchMatchTest extends ErpTestBase {
         assertEquals("仓（T5仓）物品 （T5批）新鲜度（1-3） 范围内的库存 差10个", o.getErroMessage().replace(".0000", ""));
         assertEquals("库存不足", o.getList().get(0).getErroMessage());
         assertEquals(200, o.getList().get(1).getStatus());
+
+        // B side by pack, beside a line without batches: packs cut day by day from what is still needed,
+        // one batch whole from the first day that holds it
+        o = order("B端", 1, List.of(p(MB, 25, 1), p(MO, 25, 1), p(MN, 2, 0)));
+        older.matcBatchByOrder(o);
+        assertEquals(200, o.getStatus());
+        assertEquals(new TreeMap<>(Map.of(old(MB, 3), "10/1", old(MB, 2), "15/2")), taken(o.getList().get(0)));
+        assertEquals(Map.of(old(MO, 2), "25/3"), taken(o.getList().get(1)));
+        assertEquals(Map.of(MN + "|" + S, "2/null"), taken(o.getList().get(2)));
     }
 
     @Test

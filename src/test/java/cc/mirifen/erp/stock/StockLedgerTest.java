@@ -165,6 +165,10 @@ class StockLedgerTest extends ErpTestBase {
         ledger("-out1", S3, M1, 5, 0, "发货单", 4);
         ledger("-in2", S3, M2, null, 1, "调拨", 3);
         ledger("-out2", S3, M2, null, 0, "发货单", 5);
+        ledger("-in3", S3, M1, 4, 1, "调拨", 4);
+        ledger("-out3", S3, M1, 4, 0, "发货单", 4);
+        ledger("-in4", S3, M1, 4, 1, "调拨", 10);
+        ledger("-out4", S3, M1, 4, 0, "发货单", 3);
         archive.theArchiveIcAccountDetail();
         // in above out: the out row is settled and gone, the in row keeps the rest
         assertNull(num("ic_account_detail", "-out1"));
@@ -176,5 +180,9 @@ class StockLedgerTest extends ErpTestBase {
         assertEquals(2, num("ic_account_detail", "-out2"));
         assertEquals(3, num("ic_account_detail_history", "-out2"));
         assertEquals(3, num("ic_account_detail_history", "-in2"));
+        // an in row used up by an earlier out row is passed over for the next in row
+        assertNull(num("ic_account_detail", "-out4"));
+        assertEquals(7, num("ic_account_detail", "-in4"));
+        assertEquals(3, num("ic_account_detail_history", "-out4"));
     }
 }

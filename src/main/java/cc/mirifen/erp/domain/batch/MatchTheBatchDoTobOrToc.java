@@ -160,14 +160,14 @@ public class MatchTheBatchDoTobOrToc {
 
     /**
      * Takes the full quantity from the first date that covers it. A date with too little stock is
-     * passed over, and the loop ends at the first date with no stock at all.
+     * passed over.
      */
     public void matchTobOneBatch(MatchBatch v, Product o, Map<String, BigDecimal> canUseQtyMap) {
         List<String> dates = MyDateUtil.getFresshDatesStr(v.getPickupTime(), o.getFreshnessStart(), o.getFreshnessEnd());
         for (String day : dates) {
             String key = OperationDataDo.getCanUseKey(v.getStoreId(), o.getProductId(), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
             BigDecimal canUse = (canUseQtyMap.get(key) == null ? new BigDecimal(0):canUseQtyMap.get(key));
-            if (canUse.doubleValue() <= 0) return;
+            if (canUse.doubleValue() <= 0) continue;
             if (o.getProductNum().doubleValue() <= 0) break;
             else {
                 if (canUse.subtract(o.getProductNum()).doubleValue() >= 0) {

@@ -76,7 +76,7 @@ public class MatchTheBatchDomainTobOrTocNewService {
      * "item|store".
      */
     void matchTobMoreBatchByOrder(Date picupdate, Product o, String matAndStore, Map<String, BigDecimal> canUseQtyMap, boolean matchByPacking) throws Exception {
-        if (o.getIfMoreBatch().equals("是"))
+        if ("是".equals(o.getIfMoreBatch()))
             if (o.getIfBatch().intValue() == 1) {
                 // Packs are known only when matching by packing; otherwise one step takes the remainder.
                 List<BigDecimal> everyPackMatNumS = matchByPacking ? new ArrayList<>(o.everyPackMatNum().values()) : Collections.singletonList(o.getProductNum());
@@ -88,6 +88,8 @@ public class MatchTheBatchDomainTobOrTocNewService {
                             break;
                         String key1 = key + date;
                         matchTobBatchByOrder(o, key1, canUseQtyMap, everyPackMatNumS, DateUtils.getDateFromString(date + "", "yyyyMMdd"), matchByPacking);
+                        // The next day's packs are cut from what the line still needs.
+                        if (matchByPacking) everyPackMatNumS = new ArrayList<>(o.everyPackMatNum().values());
                     }
                 } else {
                     String key1 = key + DateUtils.formatDate(o.getProdTime(), "yyyyMMdd");
@@ -130,11 +132,11 @@ public class MatchTheBatchDomainTobOrTocNewService {
     }
 
     /**
-     * One step for the full quantity per key. Once the line is filled, later date keys return at
-     * once because productNum is zero.
+     * One step for the full quantity, from the first date key that holds all of it. Once the line
+     * is filled, later date keys return at once because productNum is zero.
      */
     void matchTobOneBatchByOrder(Date picupdate, Product o, String matAndStore, Map<String, BigDecimal> canUseQtyMap, boolean matchByPacking) {
-        if (o.getIfMoreBatch().equals("是"))
+        if ("是".equals(o.getIfMoreBatch()))
             return;
         List<BigDecimal> everyPackMatNumS = Collections.singletonList(o.getProductNum());
         if (o.getIfBatch().intValue() == 1) {
@@ -143,7 +145,9 @@ public class MatchTheBatchDomainTobOrTocNewService {
                 List<Integer> dates = MyDateUtil.getFresshDates(picupdate, o.getFreshnessStart(), o.getFreshnessEnd());
                 for (Integer date : dates) {
                     String key1 = key + date;
-                    matchTobBatchByOrder(o, key1, canUseQtyMap, everyPackMatNumS, DateUtils.getDateFromString(date + "", "yyyyMMdd"), matchByPacking);
+                    // Only a day that holds the whole line is taken.
+                    if (canUseQtyMap.getOrDefault(key1, BigDecimal.ZERO).compareTo(o.getProductNum()) >= 0)
+                        matchTobBatchByOrder(o, key1, canUseQtyMap, everyPackMatNumS, DateUtils.getDateFromString(date + "", "yyyyMMdd"), matchByPacking);
                 }
             } else {
                 String key1 = key + DateUtils.formatDate(o.getProdTime(), "yyyyMMdd");

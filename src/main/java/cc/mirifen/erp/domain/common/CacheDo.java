@@ -550,7 +550,7 @@ public class CacheDo {
 		} catch (Exception e) {
 			return;
 		}
-		if(null==cache || StringUtils.isBlank(cache.getType()) || StringUtils.isBlank(cache.getKey())) return;
+		if(null==cache || StringUtils.isBlank(cache.getType()) || (StringUtils.isBlank(cache.getKey()) && !cache.getType().equals("all"))) return;
 		if(cache.getType().equals("Cust")){
 			Cust obj=CacheDo.getCustById(cache.getKey());
 			// Packing and freshness keys start with the customer id, so they are dropped together
@@ -594,9 +594,9 @@ public class CacheDo {
 			if(null!=obj) deleteKey(obj.getCguid(), obj.getCode(), obj.getName(), null, empMap,null);
 		}else if(cache.getType().equals("Suit")){
 			Suit obj=CacheDo.getSuitById(cache.getKey());
-			// The suit's own shop id is used as the suffix so that the code and name keys match
-			// those written by shop-scoped lookups.
-			if(null!=obj) deleteKey(obj.getCguid(), obj.getCode(), obj.getName(), null, suitMap,obj.getShopId());
+			// The suit's own shop id is used as the suffix so that the code, name and outCode
+			// keys match those written by shop-scoped lookups.
+			if(null!=obj) deleteKey(obj.getCguid(), obj.getCode(), obj.getName(), obj.getOutCode(), suitMap,obj.getShopId());
 		}else if(cache.getType().equals("Supplier")){
 			Supplier obj=CacheDo.getSupplierById(cache.getKey());
 			if(null!=obj) deleteKey(obj.getCguid(), obj.getCode(), obj.getName(), null, supplierMap,null);

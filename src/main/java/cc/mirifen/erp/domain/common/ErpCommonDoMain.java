@@ -297,7 +297,7 @@ public class ErpCommonDoMain {
 
 	private Logistic getLogistic(String id, String code, String name, String outCode) {
 		Logistic obj = null;
-		String key = getKey(id, code, name, null, null);
+		String key = getKey(id, code, name, outCode, null);
 		if (logisticMap.containsKey(key)) {
 			obj = logisticMap.get(key);
 		} else {
@@ -721,8 +721,8 @@ public class ErpCommonDoMain {
 		} catch (Exception e) {
 			return;
 		}
-		// Both type and key must be non-blank, including for "all", which uses no key.
-		if (null == cache || StringUtils.isBlank(cache.getType()) || StringUtils.isBlank(cache.getKey())) {
+		// Both type and key must be non-blank, except for "all", which uses no key.
+		if (null == cache || StringUtils.isBlank(cache.getType()) || (StringUtils.isBlank(cache.getKey()) && !cache.getType().equals("all"))) {
 			return;
 		}
 
@@ -804,9 +804,9 @@ public class ErpCommonDoMain {
 		} else if (cache.getType().equals("Suit")) {
 			Suit obj = erpCommonMapper.getSuit(cache.getKey(), null, null,null,  null);
 			if (null != obj) {
-				// Suit code and name keys carry the shop id, so the suit's own shop id is passed
-				// to rebuild those keys.
-				deleteKey(obj.getCguid(), obj.getCode(), obj.getName(), null, suitMap, obj.getShopId());
+				// Suit code, name and outCode keys carry the shop id, so the suit's own shop id is
+				// passed to rebuild those keys.
+				deleteKey(obj.getCguid(), obj.getCode(), obj.getName(), obj.getOutCode(), suitMap, obj.getShopId());
 			}
 			suitListMap.clear();
 		} else if (cache.getType().equals("Supplier")) {
@@ -947,8 +947,9 @@ public class ErpCommonDoMain {
 		// The cache key uses only search, parentCode and userId. Other map entries are passed to
 		// the query but left out of the key, so two calls that differ only there share one cached
 		// list. Missing entries appear as "null": {search: "milk", userId: "7"} gives
-		// "milk|null|7".
-		Object search = map.get("search")+ "|" + map.get("parentCode") + "|" +map.get("userId");
+		// "milk|null|7". With none of the three the key is null.
+		Object search = map.get("search") == null && map.get("parentCode") == null && map.get("userId") == null ? null
+				: map.get("search")+ "|" + map.get("parentCode") + "|" +map.get("userId");
 		Object ids = map.get("ids");
 		if (null != search) {
 			// A cached null list counts as a miss, so a query that returned null runs again on the

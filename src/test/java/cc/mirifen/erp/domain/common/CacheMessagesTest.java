@@ -22,7 +22,7 @@ import org.springframework.jms.core.JmsTemplate;
 /** Cache messages sent through the embedded broker and received by the program's own listeners. */
 class CacheMessagesTest extends MasterDataTestBase {
 
-    static final String P = "T4-", M1 = P + "m1", M2 = P + "m2", M3 = P + "m3", S1 = P + "s1";
+    static final String P = "T4-", M1 = P + "m1", M2 = P + "m2", M3 = P + "m3", S1 = P + "s1", SU = P + "su";
 
     @Autowired
     CacheMainDel cacheMainDel;
@@ -41,11 +41,22 @@ class CacheMessagesTest extends MasterDataTestBase {
         base("mat", M2);
         base("mat", M3);
         row("shop", "cguid, code, name, shop_token", S1, S1 + "-c", S1 + "-n", "old");
+        row("suit", "cguid, code, name, out_code, shop_id", SU, SU + "-c", SU + "-n", SU + "-o", S1);
     }
 
     /** The name of a material in the three cache generations: ErpMain's MatDo, ErpCommonDoMain, CacheDo. */
     String[] names(String id) {
         return new String[]{MatDo.id(id).getName(), common.getMatById(id).getName(), CacheDo.getMatById(id).getName()};
+    }
+
+    /** The shop's token in the three cache generations. */
+    String[] tokens() {
+        return new String[]{ShopDo.id(S1).getShopToken(), common.getShopById(S1).getShopToken(), CacheDo.getShopById(S1).getShopToken()};
+    }
+
+    /** The name of the suit looked up by its outside code and shop, in ErpCommonDoMain and CacheDo. */
+    String[] suitNames() {
+        return new String[]{common.getSuitByOutCode(SU + "-o", S1).getName(), CacheDo.getSuitByOutCode(SU + "-o", S1).getName()};
     }
 
     static String[] all(String name) {
@@ -70,6 +81,11 @@ class CacheMessagesTest extends MasterDataTestBase {
         assertArrayEquals(all(M1 + "-n"), names(M1));
         cacheMainDel.sendDelete(new Cache("Mat", M1));
         await(() -> java.util.Arrays.equals(all("T4-new"), names(M1)));
+
+        assertArrayEquals(new String[]{SU + "-n", SU + "-n"}, suitNames());
+        rename("suit", SU, "T4-new");
+        cacheMainDel.sendDelete(new Cache("Suit", SU));
+        await(() -> java.util.Arrays.equals(new String[]{"T4-new", "T4-new"}, suitNames()));
     }
 
     @Test
@@ -85,7 +101,8 @@ class CacheMessagesTest extends MasterDataTestBase {
         await(() -> "T4-shop".equals(common.getShopById(S1).getName()));
         assertArrayEquals(all(M3 + "-n"), names(M3));
 
-        cacheMainDel.sendDelete(new Cache("all", "all"));
+        // "all" carries no key
+        cacheMainDel.sendDelete(new Cache("all", null));
         await(() -> java.util.Arrays.equals(all("T4-new"), names(M3)));
     }
 
@@ -102,16 +119,14 @@ class CacheMessagesTest extends MasterDataTestBase {
 
     @Test
     void shopTokenUpdateShowsInEachGeneration() throws Exception {
-        common.getShopById(S1);
-        CacheDo.getShopById(S1);
-        ShopDo.id(S1);
+        assertArrayEquals(all("old"), tokens());
         common.updateShopToken(S1, "t1");
-        await(() -> "t1".equals(common.getShopById(S1).getShopToken()));
+        await(() -> java.util.Arrays.equals(all("t1"), tokens()));
         CacheDo.updateShopToken(S1, "t2");
-        await(() -> "t2".equals(CacheDo.getShopById(S1).getShopToken()));
+        await(() -> java.util.Arrays.equals(all("t2"), tokens()));
         OperationDataDo.updateShopToken(S1, "t3");
-        await(() -> "t3".equals(ShopDo.id(S1).getShopToken()));
+        await(() -> java.util.Arrays.equals(all("t3"), tokens()));
         OperationDataMapperDo.updateShopToken(S1, "t4");
-        await(() -> "t4".equals(ShopDo.id(S1).getShopToken()));
+        await(() -> java.util.Arrays.equals(all("t4"), tokens()));
     }
 }

@@ -78,6 +78,9 @@ class CommonCacheLookupTest extends MasterDataTestBase {
                 {"supplier", (F) main::getSupplierById, (F) main::getSupplierByCode, (F) main::getSupplierByName},
                 {"shop", (F) main::getShopById, (F) main::getShopByCode, (F) main::getShopByName, (F) main::getShopByOutCode},
                 {"emp", (F) main::getEmpById, (F) main::getEmpByCode, (F) main::getEmpByName}});
+        // a lookup by outside code is served from the cache, as the other keys are
+        jdbc.update("UPDATE logistic SET name = 'T3-renamed' WHERE cguid = ?", P + "logistic");
+        assertEquals(P + "logistic-n", main.getLogisticByOutCode(P + "logistic-o").getName());
         assertEquals(1, main.getSuitByCode(P + "suit-c", P + "shop").getList().size());
         assertEquals(P + "suit", main.getSuitById(P + "suit").getCguid());
         assertEquals("U8-02", main.getU8Store(P + "store", "2").getU8StoreCode());
@@ -106,6 +109,9 @@ class CommonCacheLookupTest extends MasterDataTestBase {
         assertEquals(1, main.getSuitSearch(map("search", P + "suit")).size());
         assertEquals(1, main.getDictSearch(map("search", "dict", "parentCode", P + "PC")).size());
         assertEquals(1, main.getEmpSearch(map("search", P + "emp", "ids", List.of(P + "emp"))).size());
+        // by ids alone: not cached, each call reads its own rows
+        assertEquals(List.of(P + "mat"), main.getMatSearch(map("ids", List.of(P + "mat"))).stream().map(Mat::getCguid).toList());
+        assertEquals(List.of(P + "mat2"), main.getMatSearch(map("ids", List.of(P + "mat2"))).stream().map(Mat::getCguid).toList());
         assertEquals(List.of(P + "shop"), main.shopPermission(map("userId", U)));
         assertEquals(List.of(P + "cust"), main.custPermission(map("userId", U)));
         assertEquals(List.of(P + "store"), main.storePermission(map("userId", U)));

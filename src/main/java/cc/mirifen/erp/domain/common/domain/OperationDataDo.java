@@ -361,7 +361,7 @@ public class OperationDataDo implements Serializable {
      * */
     public static void updateShopToken(String id, String shopToken) {
         Method.getBean(ErpOperationDataMapper.class).updateShopToken(id, shopToken);
-        CacheMainDel.delete(Shop.delteCache("all"));
+        CacheMainDel.delete(Shop.delteCache(id));
     }
 
     /*出入库可用库存记录表保存

@@ -89,7 +89,7 @@ public class OperationDataMapperDo implements Serializable{
     public static void updateShopToken(String id, String shopToken) {
         Method.getBean(ErpOperationDataMapper.class).updateShopToken(id,shopToken);
         // Evicted after the update so cached shop data is reloaded with the new token.
-        CacheMainDel.delete(Shop.delteCache("all"));
+        CacheMainDel.delete(Shop.delteCache(id));
     }
 
 
