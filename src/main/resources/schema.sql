@@ -10,7 +10,7 @@ CREATE TABLE IF NOT EXISTS schedule_job (
   status INT NOT NULL DEFAULT 0
 );
 
--- master data: lookups and caches of ErpMain's *Do classes, ErpCommonDoMain and CacheDo (issue 3)
+-- master data: lookups and caches of ErpMain's *Do classes, ErpCommonDoMain and CacheDo
 CREATE TABLE IF NOT EXISTS mat (
   cguid VARCHAR(64) PRIMARY KEY,
   code VARCHAR(64) NULL,
@@ -180,7 +180,7 @@ CREATE TABLE IF NOT EXISTS anchor (
   plate_from VARCHAR(64) NULL
 );
 
--- WMS owner flags (contract in CONVENTIONS.md): non-blank = on
+-- WMS owner flags: non-blank = on
 CREATE TABLE IF NOT EXISTS wms_owner (
   cargo_master_code VARCHAR(64) PRIMARY KEY,
   days_to_hours VARCHAR(8) NULL,
@@ -196,7 +196,7 @@ CREATE TABLE IF NOT EXISTS user_permission (
   PRIMARY KEY (user_id, type, value)
 );
 
--- stock ledger, orders and their lines (issue 5: usable stock, batch matching, WMS confirmation, archive)
+-- stock ledger, orders and their lines: usable stock, batch matching, WMS confirmation, archive
 -- ledger: one row per order line written; in_out_type 1 in, 0 out
 CREATE TABLE IF NOT EXISTS ic_account_detail (
   cguid VARCHAR(64) PRIMARY KEY,

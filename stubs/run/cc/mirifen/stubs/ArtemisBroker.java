@@ -1,5 +1,5 @@
 /*
- * Launcher for a real, embedded Apache Artemis broker (artemis-jakarta-server from Maven Central),
+ * Starts a real, embedded Apache Artemis broker (artemis-jakarta-server from Maven Central),
  * not a fake: it stands in for the broker the program is deployed against. No persistence, no
  * security; one TCP acceptor on localhost.
  */
@@ -19,10 +19,5 @@ public class ArtemisBroker {
         broker.setConfiguration(configuration);
         broker.start();
         return broker;
-    }
-
-    public static void main(String[] args) throws Exception {
-        start(61616);
-        Thread.currentThread().join();
     }
 }

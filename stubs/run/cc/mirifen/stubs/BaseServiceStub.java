@@ -2,7 +2,7 @@
  * Stand-in for the base service (Feign name mirifen-baseservice) that erp-common's UserClient
  * calls: POST /user/getUserNickName?userId= answers BaseJsonVo JSON from the small data file
  * stubs/data/users.json - status 200 with the user's nick name, status 500 for an unknown id.
- * Any other path or method gets HTTP 404/405. Runs alone on localhost:18081 through main.
+ * Any other path or method gets HTTP 404/405. StartWithStubs runs it on localhost:18081.
  */
 package cc.mirifen.stubs;
 
@@ -31,9 +31,5 @@ public class BaseServiceStub {
                 StubHttp.reply(exchange, 200, name != null ? BaseJsonVo.success(name) : BaseJsonVo.error("用户不存在"));
             }
         });
-    }
-
-    public static void main(String[] args) throws Exception {
-        start(18081);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the two outside HTTP services of erp-common: the U8 OpenAPI (U8Http) and the XiaoKe
- * open API (XiaoKeHttp). One JDK HttpServer (localhost:18082 when run alone through main) that
+ * open API (XiaoKeHttp). One JDK HttpServer (localhost:18082 under StartWithStubs) that
  * answers from the small data file stubs/data/u8-xiaoke.json (app credentials, users, records).
  * It issues tokens that live 7200 s and checks them on every data call; a new token replaces the
  * app's previous one.
@@ -48,10 +48,6 @@ public class U8XiaoKeStub {
 
     public static HttpServer start(int port) throws Exception {
         return StubHttp.serve(port, new U8XiaoKeStub((JSONObject) StubHttp.load("u8-xiaoke.json"))::handle);
-    }
-
-    public static void main(String[] args) throws Exception {
-        start(18082);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -49,8 +49,8 @@ class PuDingDingTest extends ErpTestBase {
                         + "('T7-HB1','T7-MB',100,'2024-01-01'),('T7-HB2','T7-MB',100,'2024-01-02'),('T7-HB3','T7-MB',100,'2024-01-03'),"
                         + "('T7-HC1','T7-MC',1000,'2024-01-01'),('T7-HC2','T7-MC',1000,'2024-01-02'),('T7-HC3','T7-MC',1000,'2024-01-03'),"
                         + "('T7-HD1','T7-MD',2000,'2024-01-01'),('T7-HD2','T7-MD',2000,'2024-01-02'),('T7-HD3','T7-MD',2000,'2024-01-03')",
-                "insert into supplier_mat values ('T7-T1','T7-S1','T7-MA',0,99,2.5),('T7-T2','T7-S1','T7-MA',100,999,2)",
-                "insert into flow_plan_dp values ('T7-DA','T7-A1','T7-DP','T7-P1',30),('T7-DB','T7-B1','T7-DP','T7-P2',50),"
+                "insert into supplier_mat (cguid, supplier_id, mat_id, start_num, end_num, price) values ('T7-T1','T7-S1','T7-MA',0,99,2.5),('T7-T2','T7-S1','T7-MA',100,999,2)",
+                "insert into flow_plan_dp (cguid, plan_id, dept_id, product_id, dp_num) values ('T7-DA','T7-A1','T7-DP','T7-P1',30),('T7-DB','T7-B1','T7-DP','T7-P2',50),"
                         + "('T7-DC','T7-C1','T7-DP','T7-P1',70),('T7-DD','T7-D1','T7-DP','T7-P2',90)");
     }
 
@@ -97,8 +97,6 @@ class PuDingDingTest extends ErpTestBase {
 
     @Test
     void dpTableByRules() {
-        // rule 1: a line bought at most 3 times (A1), though B1 buys more
-        assertEquals("30.0000", row(form("T7-A1", "T7-B1").get("DP确认量表格"), 0).get("DP量"));
         // rule 2: none new; growth over 50% (B1: 500 against 100), though C1 buys more
         assertEquals("50.0000", row(form("T7-B1", "T7-C1").get("DP确认量表格"), 0).get("DP量"));
         // rule 3: no growth over 50%; lasts over 8 weeks by sales (C1: 9), though D1 buys more

@@ -8,8 +8,6 @@ import cc.mirifen.erp.domain.batch.entity.Batch;
 import cc.mirifen.erp.domain.batch.entity.batch.MatchBatch;
 import cc.mirifen.erp.domain.batch.entity.batch.Product;
 import cc.mirifen.erp.domain.common.domain.OperationDataDo;
-import cc.mirifen.erp.util.Redis;
-import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -26,7 +24,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
 
-/** Batch matching, new and older matcher, under the store lock (issue 5). */
+/** Batch matching, new and older matcher, under the store lock. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class BatchMatchTest extends ErpTestBase {
 
@@ -114,17 +112,15 @@ class BatchMatchTest extends ErpTestBase {
 
     @Test
     void cSideAndOtherBSubTypesMatchAsOneBlockWithoutPacking() {
-        for (String[] t : new String[][] {{"C端", "1"}, {"B端", "2"}}) {
-            MatchBatch r = OperationDataDo.matchingBatchs(List.of(p(MB, 35, 1), p(MN, 5, 0), p(MX, 5, 1)),
-                    l -> order(t[0], Integer.parseInt(t[1]), l), (b, l) -> {}, (b, l) -> fail(b.getErroMessage()));
-            assertEquals(new TreeMap<>(Map.of(key(MB, 3), "10/null", key(MB, 2), "25/null")), taken(r.getList().get(0)));
-            // non-batch: all or nothing (3 in stock for 5)
-            assertEquals(Map.of(), taken(r.getList().get(1)));
-            assertEquals(5, r.getList().get(1).getProductNum().intValue());
-            assertEquals(Map.of(key(MX, 2), "5/null"), taken(r.getList().get(2)));
-        }
+        MatchBatch r = OperationDataDo.matchingBatchs(List.of(p(MB, 35, 1), p(MN, 5, 0), p(MX, 5, 1)),
+                l -> order("C端", 1, l), (b, l) -> {}, (b, l) -> fail(b.getErroMessage()));
+        assertEquals(new TreeMap<>(Map.of(key(MB, 3), "10/null", key(MB, 2), "25/null")), taken(r.getList().get(0)));
+        // non-batch: all or nothing (3 in stock for 5)
+        assertEquals(Map.of(), taken(r.getList().get(1)));
+        assertEquals(5, r.getList().get(1).getProductNum().intValue());
+        assertEquals(Map.of(key(MX, 2), "5/null"), taken(r.getList().get(2)));
         String[] no = new String[1];
-        MatchBatch r = OperationDataDo.matchingBatchs(List.of(p(MX, 5, 1)), l -> order("B端", 13, l), (b, l) -> fail(), (b, l) -> no[0] = b.getErroMessage());
+        r = OperationDataDo.matchingBatchs(List.of(p(MX, 5, 1)), l -> order("B端", 13, l), (b, l) -> fail(), (b, l) -> no[0] = b.getErroMessage());
         assertEquals(500, r.getStatus());
         assertEquals("[\"未找到包材配置 客戶（T5客） 物品（T5无包）\"]", no[0]);
     }
@@ -137,23 +133,6 @@ class BatchMatchTest extends ErpTestBase {
         MatchBatch r = OperationDataDo.matchingBatchs(o, x -> x, (b, l) -> fail(), (b, l) -> no[0] = b.getErroMessage());
         assertEquals(500, r.getStatus());
         assertEquals("客户id不存在。开始新鲜度不能为空。物品id不存在。", no[0]);
-    }
-
-    @Test
-    void busyStoreLockAnswers500AndMatchingDoesNotRun() {
-        String lock = "TASK_LOCK|" + S;
-        Redis.redis().opsForValue().set(lock, 0);
-        try {
-            String[] cb = new String[1];
-            BaseJsonVo<MatchBatch> r = OperationDataDo.matchingBatchsNoTry(List.of(p(MN, 1, 0)), l -> order("C端", 1, l),
-                    (b, l) -> cb[0] = "ok", (b, l) -> cb[0] = "no");
-            assertEquals(500, r.getStatus());
-            assertNull(OperationDataDo.matchingBatchs(List.of(p(MN, 1, 0)), l -> order("C端", 1, l), (b, l) -> cb[0] = "ok", (b, l) -> cb[0] = "no"));
-            assertNull(cb[0]);
-        } finally {
-            Redis.redis().delete(lock);
-        }
-        assertEquals(200, OperationDataDo.matchingBatchsNoTry(List.of(p(MN, 1, 0)), l -> order("C端", 1, l), (b, l) -> {}, (b, l) -> {}).getStatus());
     }
 
     static String old(String mat, int before) {

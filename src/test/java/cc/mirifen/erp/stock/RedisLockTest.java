@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.RedisTemplate;
 
-/** Redis locks and batch quantities (issue 5). */
+/** Redis locks and batch quantities. */
 class RedisLockTest extends ErpTestBase {
 
     static final String K = "T5-R" + Long.toString(System.currentTimeMillis(), 36);

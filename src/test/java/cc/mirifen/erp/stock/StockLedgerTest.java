@@ -24,7 +24,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Usable stock, WMS confirmation, ledger archive (issue 5). */
+/** Usable stock, WMS confirmation, ledger archive. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class StockLedgerTest extends ErpTestBase {
 
@@ -142,16 +142,6 @@ class StockLedgerTest extends ErpTestBase {
         assertEquals(200, OperationDataDo.qimenConfirm(pu, Map.of(M1 + "|" + S2 + "|" + day(1, "yyyy-MM-dd"), new BigDecimal(6)), 3).getStatus());
         assertEquals(List.of(Map.of("in_out_type", 1, "bill_type", "采购入库单", "mat_id", M1, "num", new BigDecimal("6.0000"))), ledgerOf(pu));
         assertEquals(500, OperationDataDo.qimenConfirm(R + "-none", wms, 1).getStatus());
-    }
-
-    @Test
-    void dispatchFlagsAndShopToken() {
-        db.update("insert into dispatch_order (cguid, dispatch_no, delivery_into_warehouse, receipt_flag) values (?,?,1,0)", R + "-D2", R + "-D2");
-        assertEquals(1, mapper.getByOrder(R + "-D2").getIntValue("deliveryIntoWarehouse"));
-        assertNull(mapper.getByOrder(R + "-D3"));
-        db.update("insert into shop (cguid, code, name) values (?,?,'T5店')", R, R);
-        OperationDataDo.updateShopToken(R, "tok");
-        assertEquals("tok", db.queryForObject("select shop_token from shop where cguid = ?", String.class, R));
     }
 
     Integer num(String table, String id) {

@@ -830,7 +830,8 @@ public class ErpCommonDoMain {
 	}
 
 	/**
-	 * 保存或更新缓存：先按 deleteCache 清掉旧记录，再按消息的 key（记录 id）载入库中的新记录。
+	 * Saves or updates a cached record: deleteCache drops its old entries, then the record named by
+	 * the message key (its id) is loaded again from the database.
 	 */
 	public void saveOrUpdateCache(TextMessage message) throws JMSException {
 		deleteCache(message);
@@ -843,20 +844,30 @@ public class ErpCommonDoMain {
 		if (null == cache || StringUtils.isBlank(cache.getType()) || StringUtils.isBlank(cache.getKey())) {
 			return;
 		}
-		switch (cache.getType()) {
-			case "Mat" -> getMatById(cache.getKey());
-			case "Suit" -> getSuitById(cache.getKey());
-			case "Cust" -> getCustById(cache.getKey());
-			case "Store" -> getStoreById(cache.getKey());
-			case "Factory" -> getFactoryById(cache.getKey());
-			case "Dept" -> getDeptById(cache.getKey());
-			case "Logistic" -> getLogisticById(cache.getKey());
-			case "MatClass" -> getMatClassById(cache.getKey());
-			case "CustClass" -> getgetCustClassById(cache.getKey());
-			case "Supplier" -> getSupplierById(cache.getKey());
-			case "Shop" -> getShopById(cache.getKey());
-			case "Emp" -> getEmpById(cache.getKey());
-			default -> { }
+		if (cache.getType().equals("Mat")) {
+			getMatById(cache.getKey());
+		} else if (cache.getType().equals("Suit")) {
+			getSuitById(cache.getKey());
+		} else if (cache.getType().equals("Cust")) {
+			getCustById(cache.getKey());
+		} else if (cache.getType().equals("Store")) {
+			getStoreById(cache.getKey());
+		} else if (cache.getType().equals("Factory")) {
+			getFactoryById(cache.getKey());
+		} else if (cache.getType().equals("Dept")) {
+			getDeptById(cache.getKey());
+		} else if (cache.getType().equals("Logistic")) {
+			getLogisticById(cache.getKey());
+		} else if (cache.getType().equals("MatClass")) {
+			getMatClassById(cache.getKey());
+		} else if (cache.getType().equals("CustClass")) {
+			getgetCustClassById(cache.getKey());
+		} else if (cache.getType().equals("Supplier")) {
+			getSupplierById(cache.getKey());
+		} else if (cache.getType().equals("Shop")) {
+			getShopById(cache.getKey());
+		} else if (cache.getType().equals("Emp")) {
+			getEmpById(cache.getKey());
 		}
 	}
 

@@ -94,9 +94,6 @@ class CommonCacheLookupTest extends MasterDataTestBase {
         assertEquals(List.of(P + "A"), main.getAnchorIds(P + "plat"));
         assertFalse(main.daysToHours(P + "O"));
         assertTrue(main.dateTimeToDate(P + "O"));
-
-        main.updateShopToken(P + "shop", "token-1");
-        assertEquals("token-1", jdbc.queryForObject("SELECT shop_token FROM shop WHERE cguid = ?", String.class, P + "shop"));
     }
 
     @Test

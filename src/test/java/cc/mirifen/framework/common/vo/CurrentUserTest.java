@@ -17,13 +17,28 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 class CurrentUserTest extends ErpTestBase {
 
     static final String KEY = "JedisUtils-userId-";
+
+    /** The base service under a mixed-case name: it is found once the name is lower-cased. */
+    @FeignClient(name = "Mirifen-BaseService", contextId = "MixedCaseClient")
+    interface MixedCaseClient {
+        @RequestMapping(value = "/user/getUserNickName", method = RequestMethod.POST)
+        BaseJsonVo<String> getUserNickName(@RequestParam(value = "userId") String userId);
+    }
+
+    @Autowired
+    MixedCaseClient mixedCaseClient;
 
     @BeforeEach
     void forgetCachedNames() {
@@ -61,6 +76,11 @@ class CurrentUserTest extends ErpTestBase {
     void userDoGivesNickNameOrEmpty() {
         assertEquals("王五", UserDo.id("u1003"));
         assertEquals("", UserDo.id("T6-NOBODY"));
+    }
+
+    @Test
+    void clientWithAMixedCaseNameReachesTheBaseService() {
+        assertEquals("张三", mixedCaseClient.getUserNickName("u1001").getValue());
     }
 
     @Test

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 
 /**
  * 销售价格 of one material for one customer, as ErpSalePriceMapper.getObj(custId, matId,
- * pickupDate) finds it. No caller reads a field yet; these are the row's key and its price.
+ * pickupDate) finds it: the row's key and its price.
  */
 public class SalePrice implements Serializable {
     private String cguid;
