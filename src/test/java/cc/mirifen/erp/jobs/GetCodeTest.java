@@ -59,9 +59,9 @@ class GetCodeTest extends ErpTestBase {
         rule("T7-WRAP", "W{no}", 999, 0, null, 3);
         assertEquals("W001", GetCode.code("T7-WRAP"));
         assertEquals(1, current("T7-WRAP"));
-        // {NO} pads on the right, {no} on the left
+        // {NO} and {no} both pad on the left
         rule("T7-UP", "U{NO}", 6, 0, null, 4);
-        assertEquals("U7000", GetCode.code("T7-UP"));
+        assertEquals("U0007", GetCode.code("T7-UP"));
         rule("T7-LOW", "L{no}", 6, 0, null, 4);
         assertEquals("L0007", GetCode.code("T7-LOW"));
     }

@@ -103,5 +103,8 @@ class PuDingDingTest extends ErpTestBase {
         Map<String, String> form = form("T7-C1", "T7-D1");
         assertEquals("否", form.get("是否新品"));
         assertEquals("70.0000", row(form.get("DP确认量表格"), 0).get("DP量"));
+        // rule 3 passes over a line without weeks by sales
+        jdbc.update("insert into flow_plan_new (cguid, mat_id, plan_num) values ('T7-E1','T7-MC',1000)");
+        assertEquals("70.0000", row(form("T7-C1", "T7-E1").get("DP确认量表格"), 0).get("DP量"));
     }
 }

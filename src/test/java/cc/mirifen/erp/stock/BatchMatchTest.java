@@ -9,6 +9,8 @@ import cc.mirifen.erp.domain.batch.entity.batch.MatchBatch;
 import cc.mirifen.erp.domain.batch.entity.batch.Product;
 import cc.mirifen.erp.domain.common.domain.OperationDataDo;
 
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -161,15 +163,23 @@ class BatchMatchTest extends ErpTestBase {
         assertEquals(new TreeMap<>(Map.of(old(MB, 3), "10/1", old(MB, 2), "15/2")), taken(o.getList().get(0)));
         assertEquals(Map.of(old(MO, 2), "25/3"), taken(o.getList().get(1)));
         assertEquals(Map.of(MN + "|" + S, "2/null"), taken(o.getList().get(2)));
+
+        // no B/C type and no sub-type: the checks answer
+        o = order(null, 1, List.of(p(MB, 1, 1)));
+        o.setOrderSonType(null);
+        older.matcBatchByOrder(o);
+        assertEquals(500, o.getStatus());
+        assertEquals("订单B端/C端( 不能为空)。订单类型 不能为空 。", o.getErroMessage());
     }
 
     @Test
-    void batchBuildsItsProductsThroughAtoB() {
+    void batchBuildsItsProductsThroughAtoB() throws Exception {
         Batch outer = new Batch("x", S, new Date(), List.of(), t -> null);
         Batch b = new Batch(R, S, new Date(), List.of("a", "b"), id -> outer.new Product(id, BigDecimal.ONE, new Date(), 1, 3));
         @SuppressWarnings("unchecked")
         List<Batch.Product> ps = (List<Batch.Product>) ReflectionTestUtils.getField(b, "products");
         assertEquals(List.of("a", "b"), ps.stream().map(Batch.Product::getProductId).toList());
         assertEquals(3, ps.get(0).getBatchs().size());
+        new ObjectOutputStream(OutputStream.nullOutputStream()).writeObject(b);
     }
 }

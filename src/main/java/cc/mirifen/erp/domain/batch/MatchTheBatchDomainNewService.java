@@ -37,7 +37,7 @@ public class MatchTheBatchDomainNewService {
     public void matcBatchByOrder(MatchBatch o) throws Exception {
         boolean matchByPacking = false;
         // Packing-based matching applies only to B端 orders with sub-type 1, 5 or 13.
-        if (o.getTypeTobOrToc().equals("B端") && (o.getOrderSonType() == 1 || o.getOrderSonType() == 5 || o.getOrderSonType() == 13))
+        if ("B端".equals(o.getTypeTobOrToc()) && null != o.getOrderSonType() && (o.getOrderSonType() == 1 || o.getOrderSonType() == 5 || o.getOrderSonType() == 13))
             matchByPacking = true;
         matchTheBatchMainCheck(o, matchByPacking);
         if (o.getStatus() == 200) {

@@ -24,9 +24,11 @@ import cc.mirifen.erp.util.GetBean;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import jakarta.jms.JMSException;
 import jakarta.jms.TextMessage;
@@ -60,7 +62,7 @@ public class CacheDo {
 	private static CacheMainDel cacheMainDel = GetBean.getBean(CacheMainDel.class);
 	
 	//商品
-	public static HashMap<String,Mat> matMap=new HashMap<String,Mat>();
+	public static Map<String,Mat> matMap = Collections.synchronizedMap(new HashMap<String,Mat>());
 	/**
 	 * The fourth slot holds the barcode for Mat: add stores it under the outCode prefix, so
 	 * getMatByCbarcode finds it. A database lookup happens only when at least one field is
@@ -91,7 +93,7 @@ public class CacheDo {
 	}
 	
 	//套装商品
-	public static HashMap<String,Suit> suitMap=new HashMap<String,Suit>();
+	public static Map<String,Suit> suitMap = Collections.synchronizedMap(new HashMap<String,Suit>());
 	private static Suit getSuit(String id,String  code,String  name,String  outCode,String shopId){
 		Suit obj=null;
 		String key=getKey(id, code, name, outCode, shopId);
@@ -122,7 +124,7 @@ public class CacheDo {
 	}
 	
 	//客商
-	public static HashMap<String,Cust> custMap=new HashMap<String,Cust>();
+	public static Map<String,Cust> custMap = Collections.synchronizedMap(new HashMap<String,Cust>());
 	private static Cust getCust(String id,String  code,String  name){
 		Cust obj=null;
 		String key=getKey(id, code, name, null, null);
@@ -144,7 +146,7 @@ public class CacheDo {
 	}
 	
 	//仓库
-	public static HashMap<String,Store> storeMap=new HashMap<String,Store>();
+	public static Map<String,Store> storeMap = Collections.synchronizedMap(new HashMap<String,Store>());
 	private static Store getStore(String id,String  code,String  name){
 		Store obj=null;
 		String key=getKey(id, code, name, null, null);
@@ -166,7 +168,7 @@ public class CacheDo {
 	}
 	
 	//工厂
-	public static HashMap<String,Factory> factoryMap=new HashMap<String,Factory>();
+	public static Map<String,Factory> factoryMap = Collections.synchronizedMap(new HashMap<String,Factory>());
 	private static Factory getFactory(String id,String  code,String  name){
 		Factory obj=null;
 		String key=getKey(id, code, name, null, null);
@@ -188,7 +190,7 @@ public class CacheDo {
 	}
 	
 	//部门
-	public static HashMap<String,Dept> deptMap=new HashMap<String,Dept>();
+	public static Map<String,Dept> deptMap = Collections.synchronizedMap(new HashMap<String,Dept>());
 	private static Dept getDept(String id,String  code,String  name){
 		Dept obj=null;
 		String key=getKey(id, code, name, null, null);
@@ -210,7 +212,7 @@ public class CacheDo {
 	}
 	
 	//物流
-	public static HashMap<String,Logistic> logisticMap=new HashMap<String,Logistic>();
+	public static Map<String,Logistic> logisticMap = Collections.synchronizedMap(new HashMap<String,Logistic>());
 	private static Logistic getLogistic(String id,String  code,String  name,String  outCode){
 		Logistic obj=null;
 		String key=getKey(id, code, name, outCode, null);
@@ -235,7 +237,7 @@ public class CacheDo {
 	}
 	
 	//商品分类
-	public static HashMap<String,MatClass> classMap=new HashMap<String,MatClass>();
+	public static Map<String,MatClass> classMap = Collections.synchronizedMap(new HashMap<String,MatClass>());
 	private static MatClass getMatClass(String id,String  code,String  name){
 		MatClass obj=null;
 		String key=getKey(id, code, name, null, null);
@@ -257,7 +259,7 @@ public class CacheDo {
 	}
 	
 	//客商分类
-	public static HashMap<String,CustClass> custClassMap=new HashMap<String,CustClass>();
+	public static Map<String,CustClass> custClassMap = Collections.synchronizedMap(new HashMap<String,CustClass>());
 	private static CustClass getCustClass(String id,String  code,String  name){
 		CustClass obj=null;
 		String key=getKey(id, code, name, null, null);
@@ -279,7 +281,7 @@ public class CacheDo {
 	}
 	
 	//供应商
-	public static HashMap<String,Supplier> supplierMap=new HashMap<String,Supplier>();
+	public static Map<String,Supplier> supplierMap = Collections.synchronizedMap(new HashMap<String,Supplier>());
 	private static Supplier getSupplier(String id,String  code,String  name){
 		Supplier obj=null;
 		String key=getKey(id, code, name, null, null);
@@ -301,7 +303,7 @@ public class CacheDo {
 	}
 	
 	//店铺
-	public static HashMap<String,Shop> shopMap=new HashMap<String,Shop>();
+	public static Map<String,Shop> shopMap = Collections.synchronizedMap(new HashMap<String,Shop>());
 	private static Shop getShop(String id,String  code,String  name,String  outCode){
 		Shop obj=null;
 		String key=getKey(id, code, name, outCode, null);
@@ -326,7 +328,7 @@ public class CacheDo {
 	}
 	
 	//业务员
-	public static HashMap<String,Emp> empMap=new HashMap<String,Emp>();
+	public static Map<String,Emp> empMap = Collections.synchronizedMap(new HashMap<String,Emp>());
 	private static Emp getEmp(String id,String  code,String  name){
 		Emp obj=null;
 		String key=getKey(id, code, name, null, null);
@@ -348,14 +350,14 @@ public class CacheDo {
 	}
 	
 	//新鲜度
-	public static HashMap<String,Freshness> freshnessMap=new HashMap<String,Freshness>();
+	public static Map<String,Freshness> freshnessMap = Collections.synchronizedMap(new HashMap<String,Freshness>());
 	/**
-	 * The key is customerId|storeId|shelfLifeClass, for example "c1|s1|A". A blank shelf-life
-	 * class returns null before the cache is checked. Cache hits are returned through MyCopy.copy,
-	 * while a fresh load returns the fetched object itself.
+	 * The key is customerId|storeId|shelfLifeClass, for example "c1|s1|A". An unknown material or
+	 * a blank shelf-life class returns null before the cache is checked. Callers get a copy, so
+	 * their changes never reach the cache.
 	 */
 	public static Freshness getFreshness(String customerId,String storeId,String matId){
-		String shelfLifeClass=getMatById(matId).getShelfLifeClass();
+		String shelfLifeClass=Optional.ofNullable(getMatById(matId)).map(Mat::getShelfLifeClass).orElse(null);
 		if(StringUtils.isBlank(shelfLifeClass)) return null;
 		String key=customerId+"|"+storeId+"|"+shelfLifeClass;
 		if(freshnessMap.get(key)!=null) return MyCopy.copy(freshnessMap.get(key));
@@ -363,14 +365,14 @@ public class CacheDo {
 			Freshness find=erpCommonMapper.getFreshness(customerId,storeId,shelfLifeClass);
 			if(null!=find) {
 				freshnessMap.put(key, find);
-				return find;
+				return MyCopy.copy(find);
 			}
 		}
 		return null;
 	}
 	
 	//字典缓存
-	public static HashMap<String,Dict> dictMap=new HashMap<String,Dict>();
+	public static Map<String,Dict> dictMap = Collections.synchronizedMap(new HashMap<String,Dict>());
 	private static Dict getDict(String parentCode,String id,String  code,String name){
 		// parentCode is joined to the key with no separator. For example, parentCode "P1" and code
 		// "X" give "P1codeX".
@@ -380,7 +382,7 @@ public class CacheDo {
 			Dict find=erpCommonMapper.getDict(parentCode, id, code, name);
 			if(null!=find) {
 				dictMap.put(key, find);
-				return find;
+				return MyCopy.copy(find);
 			}
 		}
 		return null;
@@ -396,7 +398,7 @@ public class CacheDo {
 	}
 	
 	//发货人缓存
-	public static HashMap<String,ShopLogistic> shopLogisticMap=new HashMap<String,ShopLogistic>();
+	public static Map<String,ShopLogistic> shopLogisticMap = Collections.synchronizedMap(new HashMap<String,ShopLogistic>());
 	/**
 	 * This is an instance method, unlike the other accessors, but it reads and writes the shared
 	 * static map. Both ids must be non-blank before the database is queried.
@@ -408,14 +410,14 @@ public class CacheDo {
 			ShopLogistic find=erpCommonMapper.getShopLogistic(shopId, logisticId);
 			if(null!=find) {
 				shopLogisticMap.put(key, find);
-				return find;
+				return MyCopy.copy(find);
 			}
 		}
 		return null;
 	}
 	
 	//常用打托信息
-	public static HashMap<String,Packing> packingNumMap=new HashMap<String,Packing>(); 
+	public static Map<String,Packing> packingNumMap = Collections.synchronizedMap(new HashMap<String,Packing>()); 
 	public static Packing getPacking(String custId,String matId){
 		String key=custId+"|"+matId;
 		if(packingNumMap.get(key)!=null) return MyCopy.copy(packingNumMap.get(key));
@@ -493,7 +495,7 @@ public class CacheDo {
 	}
 	
 	//店铺销售平台
-	static HashMap<String,List<String>> anchorMap=new HashMap<String,List<String>>(); 
+	static Map<String,List<String>> anchorMap = Collections.synchronizedMap(new HashMap<String,List<String>>()); 
 	/**
 	 * An empty or null result is not cached, and null is returned rather than an empty list, so
 	 * callers must handle null.
@@ -511,7 +513,7 @@ public class CacheDo {
 	}
 	
 	//wms配置判断
-	static HashMap<String,Boolean> daysToHoursMap=new HashMap<String,Boolean>(); 
+	static Map<String,Boolean> daysToHoursMap = Collections.synchronizedMap(new HashMap<String,Boolean>()); 
 	/**
 	 * Both true and false are cached, so a configuration change in the database takes effect only
 	 * after the map is cleared by a type "all" message. The result is true when the query returns
@@ -527,7 +529,7 @@ public class CacheDo {
 		daysToHoursMap.put(cargo_master_code, false);
 		return false;
 	}
-	static HashMap<String,Boolean> dateTimeToDateMap=new HashMap<String,Boolean>(); 
+	static Map<String,Boolean> dateTimeToDateMap = Collections.synchronizedMap(new HashMap<String,Boolean>()); 
 	/**
 	 * Follows the same rule as daysToHours: both outcomes are cached per cargo_master_code.
 	 */

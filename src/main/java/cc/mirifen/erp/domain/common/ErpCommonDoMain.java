@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import jakarta.jms.JMSException;
 import jakarta.jms.TextMessage;
@@ -43,9 +44,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
- * Read-through caches for ERP master data. Every map is a plain HashMap, most of them static and
- * so shared by all instances. Entries have no expiry and stay until deleteCache or clear removes
- * them.
+ * Read-through caches for ERP master data. Every map is a synchronized HashMap, most of them
+ * static and so shared by all instances and threads. Entries have no expiry and stay until
+ * deleteCache or clear removes them.
  */
 @Service
 public class ErpCommonDoMain {
@@ -61,7 +62,7 @@ public class ErpCommonDoMain {
 	private ErpCommonMapper erpCommonMapper;
 
 	/****************************** 物料信息 **********************************/
-	public static HashMap<String, Mat> matMap = new HashMap<String, Mat>();
+	public static Map<String, Mat> matMap = Collections.synchronizedMap(new HashMap<String, Mat>());
 
 	private Mat getMat(String id, String code, String name, String outCode) {
 		Mat obj = null;
@@ -97,7 +98,7 @@ public class ErpCommonDoMain {
 	}
 
 	//////////////////////////////// 套装信息 ////////////////////////////////
-	public static HashMap<String, Suit> suitMap = new HashMap<String, Suit>();
+	public static Map<String, Suit> suitMap = Collections.synchronizedMap(new HashMap<String, Suit>());
 
 	private Suit getSuit(String id, String code, String name,String outCode, String shopId) {
 		Suit obj = null;
@@ -160,7 +161,7 @@ public class ErpCommonDoMain {
 	}
 
 	//////////////// 客户信息 ///////////////////////////////
-	public static HashMap<String, Cust> custMap = new HashMap<String, Cust>();
+	public static Map<String, Cust> custMap = Collections.synchronizedMap(new HashMap<String, Cust>());
 
 	private Cust getCust(String id, String code, String name) {
 		Cust obj = null;
@@ -189,7 +190,7 @@ public class ErpCommonDoMain {
 	}
 
 	//////////////////////////////// 仓库信息 ////////////////////////////////
-	public static HashMap<String, Store> storeMap = new HashMap<String, Store>();
+	public static Map<String, Store> storeMap = Collections.synchronizedMap(new HashMap<String, Store>());
 
 	private Store getStore(String id, String code, String name) {
 		Store obj = null;
@@ -218,7 +219,7 @@ public class ErpCommonDoMain {
 	}
 
 	////////////////////////////// 采购U8仓库编码对应ERP仓库 /////////////////////////////
-	public static HashMap<String, U8Store> u8StoreMap = new HashMap<String, U8Store>();
+	public static Map<String, U8Store> u8StoreMap = Collections.synchronizedMap(new HashMap<String, U8Store>());
 
 	public U8Store getU8Store(String id, String financeSouceSeq) {
 		U8Store obj = null;
@@ -235,7 +236,7 @@ public class ErpCommonDoMain {
 	}
 
 	/////////////// 工厂信息 ///////////////////////////////
-	public static HashMap<String, Factory> factoryMap = new HashMap<String, Factory>();
+	public static Map<String, Factory> factoryMap = Collections.synchronizedMap(new HashMap<String, Factory>());
 
 	private Factory getFactory(String id, String code, String name) {
 		Factory obj = null;
@@ -264,7 +265,7 @@ public class ErpCommonDoMain {
 	}
 
 	////////////////////////////////// 部门信息 //////////////////////////////////
-	public static HashMap<String, Dept> deptMap = new HashMap<String, Dept>();
+	public static Map<String, Dept> deptMap = Collections.synchronizedMap(new HashMap<String, Dept>());
 
 	private Dept getDept(String id, String code, String name) {
 		Dept obj = null;
@@ -293,7 +294,7 @@ public class ErpCommonDoMain {
 	}
 
 	/////////////////////////// 物流信息 ////////////////////////////////////////////
-	public static HashMap<String, Logistic> logisticMap = new HashMap<String, Logistic>();
+	public static Map<String, Logistic> logisticMap = Collections.synchronizedMap(new HashMap<String, Logistic>());
 
 	private Logistic getLogistic(String id, String code, String name, String outCode) {
 		Logistic obj = null;
@@ -326,7 +327,7 @@ public class ErpCommonDoMain {
 	}
 
 	//////////////////////////////////// 物料类别 //////////////////////////////////
-	public static HashMap<String, MatClass> classMap = new HashMap<String, MatClass>();
+	public static Map<String, MatClass> classMap = Collections.synchronizedMap(new HashMap<String, MatClass>());
 
 	private MatClass getMatClass(String id, String code, String name) {
 		MatClass obj = null;
@@ -355,7 +356,7 @@ public class ErpCommonDoMain {
 	}
 
 	//////////////////////// 客户分类 ////////////////////////////
-	public static HashMap<String, CustClass> custClassMap = new HashMap<String, CustClass>();
+	public static Map<String, CustClass> custClassMap = Collections.synchronizedMap(new HashMap<String, CustClass>());
 
 	private CustClass getCustClass(String id, String code, String name) {
 		CustClass obj = null;
@@ -384,7 +385,7 @@ public class ErpCommonDoMain {
 	}
 
 	//////////////////////// 供应商信息 ////////////////////
-	public static HashMap<String, Supplier> supplierMap = new HashMap<String, Supplier>();
+	public static Map<String, Supplier> supplierMap = Collections.synchronizedMap(new HashMap<String, Supplier>());
 
 	private Supplier getSupplier(String id, String code, String name) {
 		Supplier obj = null;
@@ -413,7 +414,7 @@ public class ErpCommonDoMain {
 	}
 
 	///////////////////// 门店 ////////////////////
-	public static HashMap<String, Shop> shopMap = new HashMap<String, Shop>();
+	public static Map<String, Shop> shopMap = Collections.synchronizedMap(new HashMap<String, Shop>());
 
 	private Shop getShop(String id, String code, String name, String outCode) {
 		Shop obj = null;
@@ -447,7 +448,7 @@ public class ErpCommonDoMain {
 
 
 	/////////////////////// 人员信息 /////////////////////////////
-	public static HashMap<String, Emp> empMap = new HashMap<String, Emp>();
+	public static Map<String, Emp> empMap = Collections.synchronizedMap(new HashMap<String, Emp>());
 	
 	private Emp getEmp(String id, String code, String name){
 		Emp obj = null;
@@ -476,25 +477,25 @@ public class ErpCommonDoMain {
 	}
 
 	////////////////////////// 物料客户保质期 ///////////////////////
-	public static HashMap<String, Freshness> freshnessMap = new HashMap<String, Freshness>();
+	public static Map<String, Freshness> freshnessMap = Collections.synchronizedMap(new HashMap<String, Freshness>());
 
 	public Freshness getFreshness(String customerId, String storeId, String matId) {
 		// Entries are keyed by the material's shelf-life class rather than the material id. All
 		// materials in one class share one result per customer and store. Example: customer "C1",
-		// store "W2", class "A" gives "C1|W2|A". A blank class returns null without a query.
-		String shelfLifeClass = getMatById(matId).getShelfLifeClass();
+		// store "W2", class "A" gives "C1|W2|A". An unknown material or a blank class returns null
+		// without a query.
+		String shelfLifeClass = Optional.ofNullable(getMatById(matId)).map(Mat::getShelfLifeClass).orElse(null);
 		if (StringUtils.isNotBlank(shelfLifeClass)) {
 			String key = customerId + "|" + storeId + "|" + shelfLifeClass;
 			// A cached null counts as a miss here, so absent rows are queried again on every call,
-			// unlike the single-entity caches above. Hits go through MyCopy.copy, while a fresh
-			// load returns the instance just put in the map.
+			// unlike the single-entity caches above. Hits and fresh loads both return a copy.
 			if (freshnessMap.get(key) != null) {
 				return MyCopy.copy(freshnessMap.get(key));
 			} else {
 				if (StringUtils.isNotBlank(customerId) && StringUtils.isNotBlank(storeId) && StringUtils.isNotBlank(shelfLifeClass)) {
 					Freshness find = erpCommonMapper.getFreshness(customerId, storeId, shelfLifeClass);
 					freshnessMap.put(key, find);
-					return find;
+					return MyCopy.copy(find);
 				}
 			}
 		}
@@ -502,7 +503,7 @@ public class ErpCommonDoMain {
 	}
 
 	//////////////////////////// 数据字典 //////////////////////////
-	public static HashMap<String, Dict> dictMap = new HashMap<String, Dict>();
+	public static Map<String, Dict> dictMap = Collections.synchronizedMap(new HashMap<String, Dict>());
 
 	private Dict getDict(String parentCode, String id, String code, String name) {
 		// parentCode is prefixed with no separator, so parentCode "P1" and code "C2" give
@@ -514,7 +515,7 @@ public class ErpCommonDoMain {
 			if (StringUtils.isNotBlank(id) || StringUtils.isNotBlank(code) || StringUtils.isNotBlank(name)) {
 				Dict find = erpCommonMapper.getDict(parentCode, id, code, name);
 				dictMap.put(key, find);
-				return find;
+				return MyCopy.copy(find);
 			}
 		}
 		return null;
@@ -550,7 +551,7 @@ public class ErpCommonDoMain {
 		return getDict(parentCode, null,null, name);
 	}
 
-	public static HashMap<String, List<Dict>> dictListMap = new HashMap<String, List<Dict>>();
+	public static Map<String, List<Dict>> dictListMap = Collections.synchronizedMap(new HashMap<String, List<Dict>>());
 
 	/**
 	 * 根据字典查询
@@ -567,7 +568,7 @@ public class ErpCommonDoMain {
 	}
 
 	///////////////// 物流公司结算比例
-	public static HashMap<String, ShopLogistic> shopLogisticMap = new HashMap<String, ShopLogistic>();
+	public static Map<String, ShopLogistic> shopLogisticMap = Collections.synchronizedMap(new HashMap<String, ShopLogistic>());
 
 	public ShopLogistic getShopLogistic(String shopId, String logisticId) {
 		String key = shopId + "|" + logisticId;
@@ -579,14 +580,14 @@ public class ErpCommonDoMain {
 			if (StringUtils.isNotBlank(shopId) && StringUtils.isNotBlank(logisticId)) {
 				ShopLogistic find = erpCommonMapper.getShopLogistic(shopId, logisticId);
 				shopLogisticMap.put(key, find);
-				return find;
+				return MyCopy.copy(find);
 			}
 		}
 		return null;
 	}
 
 	//////////////// 装箱数量 ///////////////
-	public static HashMap<String, Packing> packingNumMap = new HashMap<String, Packing>();
+	public static Map<String, Packing> packingNumMap = Collections.synchronizedMap(new HashMap<String, Packing>());
 
 	public Packing getPacking(String custId, String matId) {
 		// Key is custId|matId. Both must be non-blank before the mapper is queried.
@@ -650,7 +651,7 @@ public class ErpCommonDoMain {
 	}
 	
 	// 取得平台对应的主播IDs
-	HashMap<String, List<String>> anchorMap = new HashMap<String, List<String>>();
+	Map<String, List<String>> anchorMap = Collections.synchronizedMap(new HashMap<String, List<String>>());
 	public List<String> getAnchorIds(String plateFrom){
 		// A platform whose query returned null is cached and served as null. A blank platform
 		// returns null without a query or a cache entry.
@@ -667,7 +668,7 @@ public class ErpCommonDoMain {
 	}
 	
 	// 货主是否需要天数转小时
-	HashMap<String, Boolean> daysToHoursMap = new HashMap<String, Boolean>();
+	Map<String, Boolean> daysToHoursMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
 	public boolean daysToHours(String cargo_master_code) {
 		// Both outcomes are cached, and any non-blank mapper result counts as true. This map is
@@ -687,7 +688,7 @@ public class ErpCommonDoMain {
 	}
 
 	// 货主是否需要datetime转成date
-	HashMap<String, Boolean> dateTimeToDateMap = new HashMap<String, Boolean>();
+	Map<String, Boolean> dateTimeToDateMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
 	/**
 	 * Both outcomes are cached, and any non-blank mapper result counts as true. This map is
@@ -933,7 +934,7 @@ public class ErpCommonDoMain {
 	}
 
 	//////////////////////////////////////// ----- Search ------///////////////////////////////////
-	public static HashMap<String, List<Mat>> matListMap = new HashMap<String, List<Mat>>();
+	public static Map<String, List<Mat>> matListMap = Collections.synchronizedMap(new HashMap<String, List<Mat>>());
 	private static final String defkey = "";
 
 	public List<Mat> getMatSearch(Map<String, Object> map) {
@@ -952,15 +953,14 @@ public class ErpCommonDoMain {
 	 * @param maps 缓存
 	 * @param obj 查询方法
 	 */
-	public <T> List<T> getObjectSearch(Map<String, Object> map, HashMap<String, List<T>> maps, Met<T> obj) {
+	public <T> List<T> getObjectSearch(Map<String, Object> map, Map<String, List<T>> maps, Met<T> obj) {
 		if(map == null)
 			throw new IllegalArgumentException("Map cannot be null");
-		// The cache key uses only search, parentCode and userId. Other map entries are passed to
-		// the query but left out of the key, so two calls that differ only there share one cached
-		// list. Missing entries appear as "null": {search: "milk", userId: "7"} gives
-		// "milk|null|7". With none of the three the key is null.
+		// The cache key holds every filter the queries read: search, parentCode, userId and ids.
+		// Missing entries appear as "null": {search: "milk", userId: "7"} gives
+		// "milk|null|7|null". With none of search, parentCode and userId the key is null.
 		Object search = map.get("search") == null && map.get("parentCode") == null && map.get("userId") == null ? null
-				: map.get("search")+ "|" + map.get("parentCode") + "|" +map.get("userId");
+				: map.get("search")+ "|" + map.get("parentCode") + "|" +map.get("userId") + "|" + map.get("ids");
 		Object ids = map.get("ids");
 		if (null != search) {
 			// A cached null list counts as a miss, so a query that returned null runs again on the
@@ -994,7 +994,7 @@ public class ErpCommonDoMain {
 	 * @param maps
 	 * @param obj
 	 */
-	public <T> List<T> getObjectByKey(String key, HashMap<String, List<T>> maps, MetByKey<T> obj) {
+	public <T> List<T> getObjectByKey(String key, Map<String, List<T>> maps, MetByKey<T> obj) {
 		// A null key returns null without a query. A query that returned null is not served from
 		// the cache and runs again on the next call.
 		if (null != key) {
@@ -1018,7 +1018,7 @@ public class ErpCommonDoMain {
 	 * @param maps
 	 * @param obj
 	 */
-	private <T> List<T> getCustIds(List<String> empIds,List<String> deptIds, HashMap<String, List<T>> maps, Met<T> obj) {
+	private <T> List<T> getCustIds(List<String> empIds,List<String> deptIds, Map<String, List<T>> maps, Met<T> obj) {
 		// The key is built from sorted ids, so the same sets in any order hit one entry. The sort
 		// is done in place on the caller's lists. Example: empIds [b, a] and deptIds [x] give
 		// "empIds:a|bdeptIds:x". A non-null empty list still adds its prefix, so [] and null give
@@ -1054,7 +1054,7 @@ public class ErpCommonDoMain {
 	}
 	
 	//////////////////////////////// 套装信息 //////////////////////////
-	public static HashMap<String, List<Suit>> suitListMap = new HashMap<String, List<Suit>>();
+	public static Map<String, List<Suit>> suitListMap = Collections.synchronizedMap(new HashMap<String, List<Suit>>());
 
 	public List<Suit> getSuitSearch(Map<String, Object> map) {
 		return getObjectSearch(map, suitListMap, new Met<Suit>() {
@@ -1066,7 +1066,7 @@ public class ErpCommonDoMain {
 	}
 
 	////////////////////////////////// 客户信息 //////////////////////////////////////////////////
-	public static HashMap<String, List<Cust>> custListMap = new HashMap<String, List<Cust>>();
+	public static Map<String, List<Cust>> custListMap = Collections.synchronizedMap(new HashMap<String, List<Cust>>());
 
 	public List<Cust> getCustSearch(Map<String, Object> map) {
 		return getObjectSearch(map, custListMap, new Met<Cust>() {
@@ -1081,7 +1081,7 @@ public class ErpCommonDoMain {
 	}
 
 	/////////////////////////////////// 仓库 //////////////////////////////////////////////////////////
-	public static HashMap<String, List<Store>> storeListMap = new HashMap<String, List<Store>>();
+	public static Map<String, List<Store>> storeListMap = Collections.synchronizedMap(new HashMap<String, List<Store>>());
 
 	public List<Store> getStoreSearch(Map<String, Object> map) {
 		return getObjectSearch(map, storeListMap, new Met<Store>() {
@@ -1093,7 +1093,7 @@ public class ErpCommonDoMain {
 	}
 
 	//////////////////////////////// 部门 /////////////////////////////////////////////
-	public static HashMap<String, List<Dept>> deptListMap = new HashMap<String, List<Dept>>();
+	public static Map<String, List<Dept>> deptListMap = Collections.synchronizedMap(new HashMap<String, List<Dept>>());
 
 	public List<Dept> getDeptSearch(Map<String, Object> map) {
 		return getObjectSearch(map, deptListMap, new Met<Dept>() {
@@ -1105,7 +1105,7 @@ public class ErpCommonDoMain {
 	}
 
 	//////////////////////////// 工厂 ////////////////////////////////////////
-	public static HashMap<String, List<Factory>> factoryListMap = new HashMap<String, List<Factory>>();
+	public static Map<String, List<Factory>> factoryListMap = Collections.synchronizedMap(new HashMap<String, List<Factory>>());
 
 	public List<Factory> getFactorySearch(Map<String, Object> map) {
 		return getObjectSearch(map, factoryListMap, new Met<Factory>() {
@@ -1117,7 +1117,7 @@ public class ErpCommonDoMain {
 	}
 
 	/////////////////////// 供应商 //////////////////////////////
-	public static HashMap<String, List<Supplier>> supplierListMap = new HashMap<String, List<Supplier>>();
+	public static Map<String, List<Supplier>> supplierListMap = Collections.synchronizedMap(new HashMap<String, List<Supplier>>());
 
 	public List<Supplier> getSupplierSearch(Map<String, Object> map) {
 		return getObjectSearch(map, supplierListMap, new Met<Supplier>() {
@@ -1129,7 +1129,7 @@ public class ErpCommonDoMain {
 	}
 
 	/////////////////////// 物流 ///////////////////////////
-	public static HashMap<String, List<Logistic>> logisticListMap = new HashMap<String, List<Logistic>>();
+	public static Map<String, List<Logistic>> logisticListMap = Collections.synchronizedMap(new HashMap<String, List<Logistic>>());
 
 	public List<Logistic> getLogisticSearch(Map<String, Object> map) {
 		return getObjectSearch(map, logisticListMap, new Met<Logistic>() {
@@ -1141,7 +1141,7 @@ public class ErpCommonDoMain {
 	}
 
 	/////////////////////// 门店 ///////////////////////////
-	public static HashMap<String, List<Shop>> shopListMap = new HashMap<String, List<Shop>>();
+	public static Map<String, List<Shop>> shopListMap = Collections.synchronizedMap(new HashMap<String, List<Shop>>());
 
 	public List<Shop> getShopSearch(Map<String, Object> map) {
 		return getObjectSearch(map, shopListMap, new Met<Shop>() {
@@ -1153,7 +1153,7 @@ public class ErpCommonDoMain {
 	}
 	
 	////////////////////// 人员信息 //////////////////////////////
-	public static HashMap<String, List<Emp>> empListMap = new HashMap<String, List<Emp>>();
+	public static Map<String, List<Emp>> empListMap = Collections.synchronizedMap(new HashMap<String, List<Emp>>());
 	
 	public List<Emp> getEmpSearch(Map<String, Object> map){
 		return getObjectSearch(map, empListMap, new Met<Emp>() {
@@ -1166,7 +1166,7 @@ public class ErpCommonDoMain {
 
 
 	//////////////////////// 物料类别 //////////////////////////
-	public static HashMap<String, List<MatClass>> classListMap = new HashMap<String, List<MatClass>>();
+	public static Map<String, List<MatClass>> classListMap = Collections.synchronizedMap(new HashMap<String, List<MatClass>>());
 
 	public List<MatClass> getMatClassSearch(Map<String, Object> map) {
 		return getObjectSearch(map, classListMap, new Met<MatClass>() {
@@ -1178,7 +1178,7 @@ public class ErpCommonDoMain {
 	}
 
 	///////////////////////// 客户分类 //////////////////////////
-	public static HashMap<String, List<CustClass>> custClassListMap = new HashMap<String, List<CustClass>>();
+	public static Map<String, List<CustClass>> custClassListMap = Collections.synchronizedMap(new HashMap<String, List<CustClass>>());
 
 	public List<CustClass> getCustClassSearch(Map<String, Object> map) {
 		return getObjectSearch(map, custClassListMap, new Met<CustClass>() {
@@ -1189,7 +1189,7 @@ public class ErpCommonDoMain {
 		});
 	}
 	
-	public static HashMap<String, List<PoJia>> poJiaListMap = new HashMap<String, List<PoJia>>();
+	public static Map<String, List<PoJia>> poJiaListMap = Collections.synchronizedMap(new HashMap<String, List<PoJia>>());
 	
 	// 根据定价表ID获取定价表列表
 	public List<PoJia> getPoJiaByClassId(String classId){
@@ -1202,7 +1202,7 @@ public class ErpCommonDoMain {
 	
 	////////////////////////////////////// 门店权限 //////////////////////////////////	
 	// 取得门店权限
-	public static HashMap<String, List<String>> shopPermissionMap = new HashMap<String, List<String>>();
+	public static Map<String, List<String>> shopPermissionMap = Collections.synchronizedMap(new HashMap<String, List<String>>());
 	
 	/**
 	 * Cached under the same search|parentCode|userId key as the other searches. Results stay until
@@ -1218,7 +1218,7 @@ public class ErpCommonDoMain {
 	}
 	
 	// 客户权限
-	public static HashMap<String, List<String>> custPermissionMap = new HashMap<String, List<String>>();
+	public static Map<String, List<String>> custPermissionMap = Collections.synchronizedMap(new HashMap<String, List<String>>());
 	
 	/**
 	 * Cached under the same search|parentCode|userId key as the other searches. Results stay until
@@ -1234,7 +1234,7 @@ public class ErpCommonDoMain {
 	}
 	
 	// 仓库权限
-	public static HashMap<String, List<String>> storePermissionMap = new HashMap<String, List<String>>();
+	public static Map<String, List<String>> storePermissionMap = Collections.synchronizedMap(new HashMap<String, List<String>>());
 	
 	/**
 	 * Cached under the same search|parentCode|userId key as the other searches. Results stay until
@@ -1251,7 +1251,7 @@ public class ErpCommonDoMain {
 		
 	////////////////////////////////// 部门人员客户查询 //////////////////////////////////	
 	// 取得部门、人员对应的客户
-	public static HashMap<String, List<String>> custDeptAndEmpMap = new HashMap<String, List<String>>();
+	public static Map<String, List<String>> custDeptAndEmpMap = Collections.synchronizedMap(new HashMap<String, List<String>>());
 	
 	/**
 	 * The caller's id lists are sorted in place to build the key. Results are also cleared

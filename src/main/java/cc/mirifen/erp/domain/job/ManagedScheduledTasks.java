@@ -70,6 +70,7 @@ public abstract class ManagedScheduledTasks {
                 return false;
             }
         } catch (Exception e) {
+            logger.error("任务 {} 加锁失败", old.getCguid(), e);
             return false;
         }
     }
@@ -109,7 +110,7 @@ public abstract class ManagedScheduledTasks {
         }
     }
 
-    public void startOrStopJob(ScheduleJob one) {
+    public synchronized void startOrStopJob(ScheduleJob one) {
         // Status 0 stops the job and 1 starts it; any other status leaves it as it is.
         if (one.getStatus() == 0) {//任务停止
             stopJob(one.getCguid());

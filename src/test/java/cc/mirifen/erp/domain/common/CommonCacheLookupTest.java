@@ -2,6 +2,7 @@ package cc.mirifen.erp.domain.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cc.mirifen.erp.domain.common.entity.Cust;
@@ -84,10 +85,14 @@ class CommonCacheLookupTest extends MasterDataTestBase {
         assertEquals(1, main.getSuitByCode(P + "suit-c", P + "shop").getList().size());
         assertEquals(P + "suit", main.getSuitById(P + "suit").getCguid());
         assertEquals("U8-02", main.getU8Store(P + "store", "2").getU8StoreCode());
+        main.getFreshness(P + "cust", P + "store", P + "mat").setFreshnessEnd(0);
         assertEquals(9, main.getFreshness(P + "cust", P + "store", P + "mat").getFreshnessEnd());
+        assertNull(main.getFreshness(P + "cust", P + "store", P + "none"));
+        main.getDictByCode(P + "PC", P + "dict-c").setCguid("x");
         assertEquals(P + "dict", main.getDictByCode(P + "PC", P + "dict-c").getCguid());
         assertEquals(P + "dict", main.getDictByName(P + "PC", P + "dict-n").getCguid());
         assertEquals(P + "dict-c", main.getDictById(P + "PC", P + "dict").getCode());
+        main.getShopLogistic(P + "shop", P + "logistic").setExpressCode("x");
         assertEquals("YTO", main.getShopLogistic(P + "shop", P + "logistic").getExpressCode());
         assertEquals("否", main.getPacking(P + "cust", P + "mat").getIfMoreBatch());
         assertEquals(0, BigDecimal.TEN.compareTo(main.getPoJiaByClassId(P + "PJ").get(0).getEndQity()));
@@ -106,6 +111,8 @@ class CommonCacheLookupTest extends MasterDataTestBase {
         assertEquals(1, main.getSuitSearch(map("search", P + "suit")).size());
         assertEquals(1, main.getDictSearch(map("search", "dict", "parentCode", P + "PC")).size());
         assertEquals(1, main.getEmpSearch(map("search", P + "emp", "ids", List.of(P + "emp"))).size());
+        // the same search narrowed by ids keeps its own list
+        assertEquals(List.of(P + "mat2"), main.getMatSearch(map("search", P + "mat", "ids", List.of(P + "mat2"))).stream().map(Mat::getCguid).toList());
         // by ids alone: not cached, each call reads its own rows
         assertEquals(List.of(P + "mat"), main.getMatSearch(map("ids", List.of(P + "mat"))).stream().map(Mat::getCguid).toList());
         assertEquals(List.of(P + "mat2"), main.getMatSearch(map("ids", List.of(P + "mat2"))).stream().map(Mat::getCguid).toList());
@@ -130,10 +137,15 @@ class CommonCacheLookupTest extends MasterDataTestBase {
                 {"cust_class", (F) CacheDo::getgetCustClassById, (F) CacheDo::getgetCustClassByCode, (F) CacheDo::getgetCustClassByName},
                 {"shop", (F) CacheDo::getShopById, (F) CacheDo::getShopByCode, (F) CacheDo::getShopByName, (F) CacheDo::getShopByOutCode}});
         assertEquals(P + "suit-1", CacheDo.getSuitByName(P + "suit-n", P + "shop").getList().get(0).getCguid());
+        // what a caller does to a first load stays out of the cache
+        CacheDo.getFreshness(P + "cust", P + "store", P + "mat").setFreshnessStart(0);
         assertEquals(5, CacheDo.getFreshness(P + "cust", P + "store", P + "mat").getFreshnessStart());
+        CacheDo.getDictByName(P + "PC", P + "dict-n").setCguid("x");
         assertEquals(P + "dict", CacheDo.getDictByName(P + "PC", P + "dict-n").getCguid());
         assertEquals(0, new BigDecimal(6).compareTo(CacheDo.getPacking(P + "cust", P + "mat").getPackingMatNum()));
+        cacheDo.getShopLogistic(P + "shop", P + "logistic").setExpressCode("x");
         assertEquals("YTO", cacheDo.getShopLogistic(P + "shop", P + "logistic").getExpressCode());
+        assertNull(CacheDo.getFreshness(P + "cust", P + "store", P + "none"));
         assertEquals(List.of(P + "A"), CacheDo.getAnchorIds(P + "plat"));
         assertFalse(CacheDo.daysToHours(P + "O"));
         assertTrue(cacheDo.dateTimeToDate(P + "O"));

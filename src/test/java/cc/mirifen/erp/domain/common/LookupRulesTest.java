@@ -105,5 +105,10 @@ class LookupRulesTest extends MasterDataTestBase {
         assertEquals(List.of("10", "0", "10", "10"), list.stream().map(m -> m.getIamt().stripTrailingZeros().toPlainString()).toList());
         // 10 of 30 each: 0.333 twice, the gift 0, and the last line takes what is left of 1
         assertEquals(List.of("0.333", "0", "0.333", "0.334"), list.stream().map(m -> m.getPercent().toPlainString()).toList());
+        // lines of no worth: the shares before the last are 0
+        row("suit", "cguid, code", P + "S3", P + "S3");
+        row("suit_mat", "cguid, suit_id, quantity, price", P + "S3-1", P + "S3", 1, 0);
+        row("suit_mat", "cguid, suit_id, quantity, price", P + "S3-2", P + "S3", 0, 4);
+        assertEquals(List.of("0", "1"), SuitMatDo.suitId(P + "S3").stream().map(m -> m.getPercent().toPlainString()).toList());
     }
 }

@@ -63,7 +63,7 @@ public class Batch implements Serializable {
     /**
      * Non-static inner class: every Product needs an enclosing Batch instance to be created.
      */
-    public class Product {
+    public class Product implements Serializable {
         private String productId;
         private BigDecimal productNum;
         private List<Integer> batchs ;

@@ -4,6 +4,7 @@ import cc.mirifen.erp.dao.common.DataMapper;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.Map;
 import org.apache.ibatis.annotations.Param;
 
 public class DataDo implements Serializable {
-    private static Map<String, List<String>> dataMap = new HashMap<>();
+    private static Map<String, List<String>> dataMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * The key is plain string concatenation: 7 and "A" give "7|A", and a null argument becomes
@@ -22,6 +23,6 @@ public class DataDo implements Serializable {
     }
 
     public static void clear() {
-        dataMap = new HashMap<>();
+        dataMap = Collections.synchronizedMap(new HashMap<>());
     }
 }

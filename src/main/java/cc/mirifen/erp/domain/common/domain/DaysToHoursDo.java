@@ -6,11 +6,12 @@ import cc.mirifen.erp.util.method.Method;
 import io.micrometer.common.util.StringUtils;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class DaysToHoursDo implements Serializable {
-    private static Map<String,Boolean> daysToHoursMap=new HashMap<>();
+    private static Map<String,Boolean> daysToHoursMap=Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Same rule as DateTimeToDateDo: any non-blank mapper result is true, and null or blank is
@@ -21,6 +22,6 @@ public class DaysToHoursDo implements Serializable {
     }
 
     public static void clear() {
-        daysToHoursMap = new HashMap<>();
+        daysToHoursMap = Collections.synchronizedMap(new HashMap<>());
     }
 }

@@ -131,11 +131,7 @@ public class GetCode {
         String rtn = "";
         for(int i = 0; i < len; i++)
             rtn += "0";
-        // If the rule contains NO anywhere, the zeros go after the digits; otherwise before. With
-        // length 4 and value 7 that gives 7000 versus 0007.
-        if(rule.contains("NO"))
-            return tmp + rtn;
-        else
-            return rtn + tmp;
+        // The zeros go before the digits, for {NO} and {no} alike: length 4 and value 7 give 0007.
+        return rtn + tmp;
     }
 }

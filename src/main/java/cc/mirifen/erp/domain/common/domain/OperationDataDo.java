@@ -109,7 +109,8 @@ public class OperationDataDo implements Serializable {
             return new BaseJsonVo<>(500, "订单不存在");
         }
         // A status of 2 means the order is already confirmed, and this returns success without
-        // taking the lock. Types other than 1 to 3 skip this check.
+        // taking the lock. Types other than 1 to 3 skip this check. It is read again under the
+        // lock, where a confirmation that ran meanwhile shows.
         if(type == 1){
             if(order.getStatus() == 2){
                 return new BaseJsonVo<>(200, "订单已确认，无需重复确认");
@@ -128,6 +129,9 @@ public class OperationDataDo implements Serializable {
         // The comparison and ledger writes run under the store lock, so they stay in order with
         // batch matching and stock checks on the same store.
         return bean.myLock(order.getStoreId(), () -> {
+            if(Method.getBean(ErpOperationDataMapper.class).getOrder(orderNO, "" + type).getStatus() == 2){
+                return new BaseJsonVo<>(200, "订单已确认，无需重复确认");
+            }
             return qimenConfirmDiff(orderNO, order, qimenDatas, type);
         });
     }

@@ -6,6 +6,7 @@ import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,10 +16,10 @@ import java.util.Map;
  * loaded by the mapper goes through sumPercent before it reaches Method.getObj.
  */
 public class SuitMatDo implements Serializable {
-    private static Map<String, List<SuitMat>> suiIdList = new HashMap<String, List<SuitMat>>() ;
-    private static Map<String, List<SuitMat>> suiCodeList = new HashMap<String, List<SuitMat>>() ;
-    private static Map<String, List<SuitMat>> suiOutCodeList = new HashMap<String, List<SuitMat>>() ;
-    private static Map<String, List<SuitMat>> suiNameList = new HashMap<String, List<SuitMat>>() ;
+    private static Map<String, List<SuitMat>> suiIdList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
+    private static Map<String, List<SuitMat>> suiCodeList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
+    private static Map<String, List<SuitMat>> suiOutCodeList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
+    private static Map<String, List<SuitMat>> suiNameList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
 
     public static List<SuitMat> suitId(String suiId) {
         return Method.getObj(suiId, suiIdList, () -> sumPercent( Method.getBean(ErpSuitMatMapper.class).getObj( suiId, null, null , null, null) ));
@@ -62,16 +63,16 @@ public class SuitMatDo implements Serializable {
             // Total of all line amounts, with gifts counted as 0.
             BigDecimal totalIamt = list.stream().map( SuitMat::getIamt ).reduce(BigDecimal.ZERO, BigDecimal::add);
             BigDecimal totalPercent = new BigDecimal(1) ;
-            // Each non-gift line except the last gets amount / total, rounded half-up to 3 places.
-            // When the last line is not a gift, it takes whatever is left of 1, so rounding never
-            // makes the shares miss 1. E.g. amounts 10, 20, 30 give 0.167 and 0.333, then 1 -
-            // 0.500 = 0.500.
+            // Each non-gift line except the last gets amount / total, rounded half-up to 3 places,
+            // or 0 when the total is 0. When the last line is not a gift, it takes whatever is left
+            // of 1, so rounding never makes the shares miss 1. E.g. amounts 10, 20, 30 give 0.167
+            // and 0.333, then 1 - 0.500 = 0.500.
             for ( int i=0; i<list.size(); i++ ){
                 SuitMat d = list.get(i) ;
                 if ( null != d.getIsGift() && 0 == d.getIsGift() )
                     d.setPercent( new BigDecimal( 0 ) ); //赠品百分百 = 0
                 else if ( i < ( list.size() - 1 )) {
-                    d.setPercent( d.getIamt().divide( totalIamt, 3, BigDecimal.ROUND_HALF_UP ) );
+                    d.setPercent( totalIamt.signum() == 0 ? new BigDecimal( 0 ) : d.getIamt().divide( totalIamt, 3, BigDecimal.ROUND_HALF_UP ) );
                     totalPercent =totalPercent.subtract( d.getPercent() ) ;
                 } else if ( i == ( list.size() - 1 )){
                     d.setPercent( totalPercent );
@@ -87,9 +88,9 @@ public class SuitMatDo implements Serializable {
      * Replaces the four maps with new empty ones.
      */
     public static void clear() {
-        suiIdList = new HashMap<String, List<SuitMat>>() ;
-        suiCodeList = new HashMap<String, List<SuitMat>>() ;
-        suiOutCodeList = new HashMap<String, List<SuitMat>>() ;
-        suiNameList = new HashMap<String, List<SuitMat>>() ;
+        suiIdList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
+        suiCodeList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
+        suiOutCodeList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
+        suiNameList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
     }
 }

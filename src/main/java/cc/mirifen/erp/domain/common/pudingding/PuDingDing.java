@@ -153,17 +153,18 @@ public class PuDingDing {
 
 
         // Rule 1 keeps rows with 采购次数 below 4, i.e. at most 3. Each rule is tried only when the
-        // one before it matches nothing. Each picks the row with the largest 采购数量.
+        // one before it matches nothing. Each picks the row with the largest 采购数量. Rules 2 and
+        // 3 pass over rows that lack the value they compare.
         if (null != new_ && !new_.isEmpty()) {
             obj = new_.stream().max(Comparator.comparingDouble(v -> v.getDouble("采购数量"))).get();
         } else {
             //规则2：如果无符合规则1的数据，找出所有数据中“环比最近三次采购平均数量的增量(%)”>50%的（选最大采购量的执行，采购次数固定大于3）
-            List<JSONObject> add_50 = jsonArray.stream().filter(v -> v.getDouble("环比最近三次采购平均数量的增量") > 0.5).collect(Collectors.toList());
+            List<JSONObject> add_50 = jsonArray.stream().filter(v -> null != v.getDouble("环比最近三次采购平均数量的增量") && v.getDouble("环比最近三次采购平均数量的增量") > 0.5).collect(Collectors.toList());
             if (null != add_50 && !add_50.isEmpty()) {
                 obj = add_50.stream().max(Comparator.comparingDouble(v -> v.getDouble("采购数量"))).get();
             } else {
                 //规则3：如果规则2无数据，找出所有数据中“根据历史8周动销的未来消耗周数”>8周的（选最大采购量的执行 ，采购次数固定>3）
-                List<JSONObject> week_8 = jsonArray.stream().filter(v -> v.getDouble("采购数量根据历史8周的消耗周数（周）") > 8).collect(Collectors.toList());
+                List<JSONObject> week_8 = jsonArray.stream().filter(v -> null != v.getDouble("采购数量根据历史8周的消耗周数（周）") && v.getDouble("采购数量根据历史8周的消耗周数（周）") > 8).collect(Collectors.toList());
                 if (null != week_8 && !week_8.isEmpty()) {
                     obj = week_8.stream().max(Comparator.comparingDouble(v -> v.getDouble("采购数量"))).get();
                 }
