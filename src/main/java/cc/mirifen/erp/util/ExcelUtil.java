@@ -5,6 +5,7 @@ import cc.mirifen.framework.common.vo.JedisUtils;
 
 import cn.idev.excel.ExcelWriter;
 import cn.idev.excel.FastExcel;
+import cn.idev.excel.support.ExcelTypeEnum;
 import cn.idev.excel.write.metadata.WriteSheet;
 
 import jakarta.servlet.http.HttpServletResponse;
@@ -64,7 +65,7 @@ public class ExcelUtil {
             encodedFilename = URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) { throw new RuntimeException(e); }
 
-        response.setHeader("content-Type", "application/vnd.ms-excel");
+        response.setHeader("content-Type", "text/csv;charset=UTF-8");
         // Sends both the plain filename and the UTF-8 filename* form, with the same encoded value.
         response.setHeader("Content-Disposition", "attachment; filename=" + encodedFilename + "; filename*=UTF-8''" + encodedFilename);
 
@@ -73,7 +74,7 @@ public class ExcelUtil {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // Writes to a byte buffer first, so the response gets the whole file only after the writer
         // is closed.
-        try (ExcelWriter excelWriter = FastExcel.write(outputStream, pojoClass).inMemory(false).build()) {
+        try (ExcelWriter excelWriter = FastExcel.write(outputStream, pojoClass).excelType(ExcelTypeEnum.CSV).inMemory(false).build()) {
 
             WriteSheet sheet = FastExcel.writerSheet(sheetName).build();
 
@@ -130,17 +131,17 @@ public class ExcelUtil {
             encodedFilename = URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) { throw new RuntimeException(e); }
 
-        response.setHeader("content-Type", "application/vnd.ms-excel");
+        response.setHeader("content-Type", "text/csv;charset=UTF-8");
         response.setHeader("Content-Disposition", "attachment; filename=" + encodedFilename + "; filename*=UTF-8''" + encodedFilename);
 
         // 2. 初始化FastExcel Writer
         // 在try-with-resources中使用它，可以确保writer在结束后被正确关闭
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        try (ExcelWriter excelWriter = FastExcel.write(outputStream, pojoClass).inMemory(false).build()) {
+        try (ExcelWriter excelWriter = FastExcel.write(outputStream, pojoClass).excelType(ExcelTypeEnum.CSV).inMemory(false).build()) {
 
             WriteSheet sheet = FastExcel.writerSheet(sheetName).build();
 
-            // Writes the whole list in one call; an empty list still produces a sheet.
+            // Writes the whole list in one call; an empty list still produces the header row.
             excelWriter.write(server, sheet);
         }
         byte[] bytes = outputStream.toByteArray();

@@ -20,15 +20,19 @@ import cc.mirifen.erp.util.RefectUtil;
 import cc.mirifen.framework.core.baseclass.DbSql;
 import cc.mirifen.framework.core.quartz.AbstractJob;
 
+import com.alibaba.druid.pool.DruidPooledConnection;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson2.JSON;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -40,8 +44,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /** Quartz job base, CSV export, SQL log, read/write routing and the small utilities. */
 @ExtendWith(OutputCaptureExtension.class)
@@ -134,6 +142,9 @@ class FrameworkJobsTest extends ErpTestBase {
         }, new HashMap<>(), paged);
         assertEquals(List.of("0-2000", "2000-4000"), pages);
         assertEquals("attachment; filename=T7%20lines.csv; filename*=UTF-8''T7%20lines.csv", paged.getHeader("Content-Disposition"));
+        String csv = "\uFEFFcode,qty\r\nT7-1,1\r\nT7-2,2\r\nT7-3,3\r\n";
+        assertEquals("text/csv;charset=UTF-8", paged.getContentType());
+        assertEquals(csv, paged.getContentAsString(StandardCharsets.UTF_8));
         List<Line> back = readBack(paged);
         assertEquals("T7-3", back.get(2).getCode());
         assertEquals(3, back.get(2).getQty());
@@ -141,6 +152,7 @@ class FrameworkJobsTest extends ErpTestBase {
         MockHttpServletResponse whole = new MockHttpServletResponse();
         ExcelUtil.export("T7-list", Line.class, lines, whole);
         assertTrue(whole.getHeader("Content-Disposition").startsWith("attachment; filename=T7-list.csv;"));
+        assertEquals(csv, whole.getContentAsString(StandardCharsets.UTF_8));
         assertEquals(3, readBack(whole).size());
     }
 
@@ -175,6 +187,18 @@ class FrameworkJobsTest extends ErpTestBase {
         // by name: get... reads, update... writes; @WriteDataSource writes; in GetCode's transaction code() writes
         assertEquals(Map.of("GetCodeMapper.code", "read,write", "FlowPlanNewMapper.getMat", "read", "GetCodeMapper.update", "write",
                 "ErpScheduleJobMapper.getJobById", "write", "ErpCommonMapper.getCustSearch", "write"), pools);
+    }
+
+    @Test
+    void sqlLogLeavesNoStatementOpenOnTheConnection(@Autowired PlatformTransactionManager transactions, @Autowired DataSource dataSource,
+            @Autowired ErpScheduleJobMapper jobs) {
+        new TransactionTemplate(transactions).executeWithoutResult(status -> {
+            DruidPooledConnection held = (DruidPooledConnection) DataSourceUtils.getConnection(dataSource);
+            List<?> open = (List<?>) ReflectionTestUtils.getField(held.getConnectionHolder(), "statementTrace");
+            int before = open.size();
+            jobs.getJobById("T7-none");
+            assertEquals(before, open.size());
+        });
     }
 
     @Test

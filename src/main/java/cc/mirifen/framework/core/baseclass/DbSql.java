@@ -51,10 +51,11 @@ public class DbSql implements Interceptor {
             Connection conn = (Connection) invocation.getArgs()[0];
             StatementHandler handler = (StatementHandler) invocation.getTarget();
             // Prepared and parameterized here only for logging, with 300 passed as the transaction
-            // timeout. proceed() below still runs the intercepted prepare.
-            Statement stmt = handler.prepare(conn, 300);
-            handler.parameterize(stmt);
-            RealSqlStrategyUtil.getSql(stmt, invocation);
+            // timeout, and closed once logged. proceed() below still runs the intercepted prepare.
+            try (Statement stmt = handler.prepare(conn, 300)) {
+                handler.parameterize(stmt);
+                RealSqlStrategyUtil.getSql(stmt, invocation);
+            }
 
         }
         return invocation.proceed();
