@@ -75,9 +75,10 @@ public class OrderIdUtils {
     private static String getIpAddressCode() {
         try {
             InetAddress addr = InetAddress.getLocalHost();
-            // Takes the last part of a dotted address and pads it to 3 digits, e.g. "7" becomes
-            // "007".
-            String lastOctet = addr.getHostAddress().split("[.]")[3];
+            // Takes the last byte of the address (of an IPv4 address its last dotted part), so an
+            // IPv6 address works too, and pads it to 3 digits, e.g. "7" becomes "007".
+            byte[] bytes = addr.getAddress();
+            String lastOctet = String.valueOf(bytes[bytes.length - 1] & 0xFF);
             if (lastOctet.length() == 1) {
                 lastOctet = "00" + lastOctet;
             } else if (lastOctet.length() == 2) {
