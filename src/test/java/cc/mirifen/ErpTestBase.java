@@ -24,15 +24,16 @@ public abstract class ErpTestBase {
 
     static final int BROKER_PORT = freePort();
     protected static final int BASE_SERVICE_PORT = freePort();
-    static final int U8_XIAOKE_PORT = freePort();
-    /** the base-service stand-in: a test may stop it (service down) and start it again */
+    protected static final int U8_XIAOKE_PORT = freePort();
+    /** the base-service and U8/XiaoKe stand-ins: a test may stop one (service down) and start it again */
     protected static HttpServer baseService;
+    protected static HttpServer u8XiaoKe;
 
     static {
         try {
             ArtemisBroker.start(BROKER_PORT);
             baseService = BaseServiceStub.start(BASE_SERVICE_PORT);
-            U8XiaoKeStub.start(U8_XIAOKE_PORT);
+            u8XiaoKe = U8XiaoKeStub.start(U8_XIAOKE_PORT);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -168,16 +168,20 @@ public class XiaoKeHttp {
      * Returns true only when it refreshed something. A token error (message "corpAccessToken
      * error" or errorCode 20016/20038) fetches and caches a new token. An openUserId error
      * (errorCode 10006 or its message) forces a new user lookup. A failed token fetch returns
-     * false. result must contain errorMessage and errorCode; paramsBody is not read.
+     * false, and so does a failed request (result null). Otherwise result must contain
+     * errorMessage and errorCode; paramsBody is not read.
      */
     private boolean chekResult(JSONObject result,JSONObject paramsBody){
+        if (result == null) {
+            return false;
+        }
         if (result.get("errorMessage").toString().equals("corpAccessToken error")
                 || Integer.valueOf(result.get("errorCode").toString()) == 20016
                 || Integer.valueOf(result.get("errorCode").toString()) == 20038) {
             // The whole token response is cached as the token object, and later reads take
             // corpAccessToken and corpId from it.
             JSONObject json = getTokenAndCorpId();
-            if(Integer.valueOf(json.get("errorCode").toString()) != 0){
+            if(json == null || Integer.valueOf(json.get("errorCode").toString()) != 0){
                 return false;
             }
             //需要修改的值
@@ -194,7 +198,7 @@ public class XiaoKeHttp {
 
     /**
      * Requests a token with the configured appId, appSecret and permanentCode. It returns the raw
-     * response, so callers must check errorCode 0 before using it.
+     * response, or null when the request fails, so callers must check errorCode 0 before using it.
      */
     private JSONObject getTokenAndCorpId(){
         JSONObject paramsToken =new JSONObject();
@@ -223,12 +227,14 @@ public class XiaoKeHttp {
                 // empList supplies the openUserId.
                 paramsToken.put("mobile",currentOpenUserId);
                 JSONObject resultNewq = operationByPost(baseUrl+"/cgi/user/getByMobile",paramsToken);
-                if(Integer.valueOf(resultNewq.get("errorCode").toString()) == 0 ){
+                if(resultNewq != null && Integer.valueOf(resultNewq.get("errorCode").toString()) == 0 ){
                     JSONArray dataListF = (JSONArray)resultNewq.get("empList");
-                    openUserIdIdKey = ((JSONObject)dataListF.get(0)).get("openUserId").toString();
+                    if (!dataListF.isEmpty()) {
+                        openUserIdIdKey = ((JSONObject)dataListF.get(0)).get("openUserId").toString();
+                    }
                 }
-                // Stored even when errorCode is not 0, so a null value is cached with the same
-                // lifetime value as the token.
+                // Stored even when the request failed, errorCode is not 0 or no employee matched,
+                // so a null value is cached with the same lifetime value as the token.
                 redisCacheUtil.set(this.openUserIdIdKey,openUserIdIdKey,7200000L);
             }
         }else {
@@ -250,7 +256,7 @@ public class XiaoKeHttp {
             token.put("corpId", tokenRdis.get("corpId"));
         } else {
             JSONObject json = getTokenAndCorpId();
-            if (Integer.valueOf(json.get("errorCode").toString()) == 0) {
+            if (json != null && Integer.valueOf(json.get("errorCode").toString()) == 0) {
                 token.put("corpAccessToken", json.get("corpAccessToken"));
                 token.put("corpId", json.get("corpId"));
                 //需要修改的值
@@ -292,9 +298,11 @@ public class XiaoKeHttp {
             paramsToken.put("corpId",tokenRdis.get("corpId"));
             paramsToken.put(fileName,fileValue);
             JSONObject resultNewq = operationByPost(url,paramsToken);
-            if(Integer.valueOf(resultNewq.get("errorCode").toString()) == 0 ){
+            if(resultNewq != null && Integer.valueOf(resultNewq.get("errorCode").toString()) == 0 ){
                 JSONArray dataListF = (JSONArray)resultNewq.get("empList");
-                openUserIdIdKey = ((JSONObject)dataListF.get(0)).get("openUserId").toString();
+                if (!dataListF.isEmpty()) {
+                    openUserIdIdKey = ((JSONObject)dataListF.get(0)).get("openUserId").toString();
+                }
             }
             // Refreshes the token or openUserId on the listed errors. Its return value is ignored
             // and nothing is resent.
@@ -302,7 +310,7 @@ public class XiaoKeHttp {
         } else {
             JSONObject token = new JSONObject();
             JSONObject json = getTokenAndCorpId();
-            if (Integer.valueOf(json.get("errorCode").toString()) == 0) {
+            if (json != null && Integer.valueOf(json.get("errorCode").toString()) == 0) {
                 token.put("corpAccessToken", json.get("corpAccessToken"));
                 token.put("corpId", json.get("corpId"));
                 //需要修改的值

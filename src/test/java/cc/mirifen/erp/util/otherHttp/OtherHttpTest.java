@@ -2,10 +2,12 @@ package cc.mirifen.erp.util.otherHttp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import cc.mirifen.ErpTestBase;
 import cc.mirifen.erp.util.Redis;
 import cc.mirifen.erp.util.otherHttp.entity.U8HttpParam;
+import cc.mirifen.stubs.U8XiaoKeStub;
 
 import com.alibaba.fastjson2.JSONObject;
 
@@ -69,5 +71,23 @@ class OtherHttpTest extends ErpTestBase {
         Redis.redis().opsForValue().set("xiaoke_openUserIdIdKey_key", "T6-bad-user");
         assertEquals(10006, account().getIntValue("errorCode"));
         assertEquals(0, account().getIntValue("errorCode"));
+    }
+
+    @Test
+    void xiaokeFailedRequestsGiveNull() throws Exception {
+        Redis.redis().delete(List.of("xiaoke_token_key", "xiaoke_openUserIdIdKey_key"));
+        JSONObject body = JSONObject.of("data", JSONObject.of("dataObjectApiName", "AccountObj", "objectDataId", "A001"));
+        // an unknown resource answers 404, then the whole service is down
+        assertNull(XiaoKeHttp.openXiaoKeApi(xiaoke + "/cgi/crm/v2/none", body));
+        assertNull(XiaoKeHttp.getUserIdByMobleFromXiaoke(xiaoke + "/cgi/user/none", "mobile", "13800000002"));
+        u8XiaoKe.stop(0);
+        try {
+            Redis.redis().delete("xiaoke_openUserIdIdKey_key");
+            assertNull(account());
+            Redis.redis().delete("xiaoke_token_key");
+            assertNull(account());
+        } finally {
+            u8XiaoKe = U8XiaoKeStub.start(U8_XIAOKE_PORT);
+        }
     }
 }
