@@ -94,7 +94,7 @@ public class LockOmsAop {
      * @param req
      */
     @Around(value = "execution(* cc.mirifen.*.wms.service.send.wms.impl.QimenSendWmsServiceImpl.entryorderrCreate(..)) && args( request,  req)")
-    public Object instore(ProceedingJoinPoint joinPoint, HttpServletRequest request, EntryorderCreateRequest req)  {
+    public Object instore(ProceedingJoinPoint joinPoint, HttpServletRequest request, EntryorderCreateRequest req) throws Throwable {
         try {
             if (StringUtils.isNotBlank(req.getCustomerId())){
                 // These ids duplicate the default of configA. Editing one list does not change the
@@ -106,10 +106,9 @@ public class LockOmsAop {
             }
             // The target runs with the request as modified above.
             return joinPoint.proceed();
-        }catch(Exception e){
         }catch(Throwable e){
+            throw e;
         }
-        return null;
     }
 
     /**
@@ -118,23 +117,22 @@ public class LockOmsAop {
      * @param req
      */
     @Around(value = "execution(* cc.mirifen.*.wms.service.send.wms.impl.QimenSendWmsServiceImpl.stockoutCreate(..)) && args(   request,  req)")
-    public Object outstore(ProceedingJoinPoint joinPoint, HttpServletRequest request, StockoutCreateRequest req)  {
+    public Object outstore(ProceedingJoinPoint joinPoint, HttpServletRequest request, StockoutCreateRequest req) throws Throwable {
         try {
             if (StringUtils.isNotBlank(req.getCustomerId())){
                 if(((req.getCustomerId().equals("BJ4418054919926") || req.getCustomerId().equals("BJ4418055110028") || req.getCustomerId().equals("BJ4418057150859")))) {
-                    // CGTH keeps its type. Every other type from these customers is sent as B2BCK.
-                    // The order type must be non-null here.
-                    if(!req.getDeliveryOrder().getOrderType().equals("CGTH"))
+                    // CGTH keeps its type. Every other type from these customers, and none, is sent
+                    // as B2BCK.
+                    if(!"CGTH".equals(req.getDeliveryOrder().getOrderType()))
                     {
                         req.getDeliveryOrder().setOrderType("B2BCK");
                     }
                 }
             }
             return joinPoint.proceed();
-        }catch(Exception e){
         }catch(Throwable e){
+            throw e;
         }
-        return null;
     }
 
     /**
@@ -143,11 +141,10 @@ public class LockOmsAop {
      * @param req
      */
     @Around(value = "execution(* cc.mirifen.*.wms.service.send.wms.impl.QimenSendWmsServiceImpl.singleitemSynchronize(..)) && args(   request,  req)")
-    public Object singleitemSynchronizeA(ProceedingJoinPoint joinPoint, HttpServletRequest request, SingleitemSynchronizeRequest req)  {
+    public Object singleitemSynchronizeA(ProceedingJoinPoint joinPoint, HttpServletRequest request, SingleitemSynchronizeRequest req) throws Throwable {
         try {
-            // This is decided per customer id by ErpMain.daysToHoursDo, and it is evaluated even
-            // when the id is blank.
-            boolean dateTimeToDate = ErpMain.daysToHoursDo.daysToHours(req.getCustomerId());
+            // This is decided per customer id by ErpMain.daysToHoursDo; a blank id is not looked up.
+            boolean dateTimeToDate = StringUtils.isNotBlank(req.getCustomerId()) && ErpMain.daysToHoursDo.daysToHours(req.getCustomerId());
             if (StringUtils.isNotBlank(req.getCustomerId()) && dateTimeToDate){
                 if(null != req.getItem() && null != req.getItem().getShelfLife()){
                     // Days become hours, so 30 becomes 720. A request passed through this advice
@@ -156,10 +153,9 @@ public class LockOmsAop {
                 }
             }
             return joinPoint.proceed();
-        }catch(Exception e){
         }catch(Throwable e){
+            throw e;
         }
-        return null;
     }
 
     /**
@@ -167,9 +163,9 @@ public class LockOmsAop {
      * @param req
      */
     @Around(value = "execution(* cc.mirifen.*.wms.service.send.wms.impl.QimenSendWmsServiceImpl.deliveryorderCreate(..)) && args(   request,  req)")
-    public Object deliveryorderCreateA(ProceedingJoinPoint joinPoint, HttpServletRequest request, DeliveryorderCreateRequest req)  {
+    public Object deliveryorderCreateA(ProceedingJoinPoint joinPoint, HttpServletRequest request, DeliveryorderCreateRequest req) throws Throwable {
         try {
-            boolean dateTimeToDate = ErpMain.dateTimeToDateDo.dateTimeToDate(req.getCustomerId());
+            boolean dateTimeToDate = StringUtils.isNotBlank(req.getCustomerId()) && ErpMain.dateTimeToDateDo.dateTimeToDate(req.getCustomerId());
             if (StringUtils.isNotBlank(req.getCustomerId()) && dateTimeToDate){
                 if(null != req.getOrderLines()){
                     for (DeliveryorderCreateRequest.OrderLine orderLine : req.getOrderLines()) {
@@ -187,7 +183,7 @@ public class LockOmsAop {
 
             // This replaces any extendProps already on the request. getIntValue gives 0 when a
             // flag is absent from the row.
-            if(configA.contains(req.getCustomerId())){
+            if(StringUtils.contains(configA, req.getCustomerId())){
                 JSONObject find= GetBean.getBean(ErpOperationDataMapper.class).getByOrder(req.getDeliveryOrder().getDeliveryOrderCode());
                 if(null!=find){
                     Map extendProps=new HashMap();
@@ -197,10 +193,9 @@ public class LockOmsAop {
                 }
             }
             return joinPoint.proceed();
-        }catch(Exception e){
         }catch(Throwable e){
+            throw e;
         }
-        return null;
     }
 
 

@@ -1,7 +1,7 @@
 package cc.mirifen.erp.aop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cc.mirifen.ErpTestBase;
@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -43,10 +44,13 @@ class LockOmsAopTest extends ErpTestBase {
                 () -> jst.getOrder(new JSONObject(Map.of("io_id", "T6-IO-1", "hold", true))));
         assertTrue(JiShuiTanApiServiceDomain.ENTERED.await(10, TimeUnit.SECONDS));
         JSONObject same = new JSONObject(Map.of("io_id", "T6-IO-1"));
-        assertNull(jst.getOrder(same));
+        // the same order waits for the first run, then runs
+        CompletableFuture<String> second = CompletableFuture.supplyAsync(() -> jst.getOrder(same));
         assertEquals("T6-IO-2", jst.getOrder(new JSONObject(Map.of("io_id", "T6-IO-2"))));
+        assertThrows(TimeoutException.class, () -> second.get(1500, TimeUnit.MILLISECONDS));
         JiShuiTanApiServiceDomain.RELEASE.countDown();
         assertEquals("T6-IO-1", first.get(10, TimeUnit.SECONDS));
+        assertEquals("T6-IO-1", second.get(10, TimeUnit.SECONDS));
         assertEquals("T6-IO-1", jst.getOrder(same));
     }
 
@@ -54,6 +58,9 @@ class LockOmsAopTest extends ErpTestBase {
     void entryOrdersOfConfiguredCustomersGetSupplierAndCgrk() {
         assertEquals("20220825 CGRK", entry(ON));
         assertEquals("S1 QTRK", entry("T6-CUST"));
+        EntryorderCreateRequest noEntryOrder = new EntryorderCreateRequest();
+        noEntryOrder.setCustomerId(ON);
+        assertThrows(NullPointerException.class, () -> qimen.entryorderrCreate(http, noEntryOrder));
     }
 
     String entry(String customer) {
@@ -71,6 +78,10 @@ class LockOmsAopTest extends ErpTestBase {
         assertEquals("B2BCK", stockOut(ON, "PTCK"));
         assertEquals("CGTH", stockOut(ON, "CGTH"));
         assertEquals("PTCK", stockOut("T6-CUST", "PTCK"));
+        assertEquals("B2BCK", stockOut(ON, null));
+        StockoutCreateRequest noOrder = new StockoutCreateRequest();
+        noOrder.setCustomerId(ON);
+        assertThrows(NullPointerException.class, () -> qimen.stockoutCreate(http, noOrder));
     }
 
     String stockOut(String customer, String type) {
@@ -86,6 +97,7 @@ class LockOmsAopTest extends ErpTestBase {
         owners();
         assertEquals(720L, shelfLife("T6-OWNER-H"));
         assertEquals(30L, shelfLife("T6-OWNER-D"));
+        assertEquals(30L, shelfLife(null));
     }
 
     Long shelfLife(String owner) {
@@ -106,6 +118,10 @@ class LockOmsAopTest extends ErpTestBase {
         DeliveryorderCreateRequest configA = delivery(ON);
         assertEquals("2024-05-01 00:00:00 2025-05-01 12:00:00", lines(configA));
         assertEquals(Map.of("deliveryIntoWarehouse", 1, "receiptFlag", 0), configA.getExtendProps());
+        assertEquals("2024-05-01 00:00:00 2025-05-01 12:00:00", lines(delivery(null)));
+        DeliveryorderCreateRequest noOrder = new DeliveryorderCreateRequest();
+        noOrder.setCustomerId(ON);
+        assertThrows(NullPointerException.class, () -> qimen.deliveryorderCreate(http, noOrder));
     }
 
     DeliveryorderCreateRequest delivery(String customer) {

@@ -11,6 +11,7 @@ import cc.mirifen.erp.util.redisLock.ErpRedisReturnLock;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -36,6 +37,13 @@ class RedisLockTest extends ErpTestBase {
         var failed = ErpRedisReturnLock.lock(K, () -> { throw new IllegalStateException("x"); });
         assertEquals(500, failed.getStatus());
         assertFalse(Redis.redis().hasKey("TASK_LOCK|" + K));
+        // the key expired while the task ran and another caller holds it now: its lock stays
+        assertEquals("done", ErpRedisReturnLock.myLock(K, () -> {
+            Redis.redis().opsForValue().set("TASK_LOCK|" + K, "other");
+            return "done";
+        }));
+        assertEquals("other", Redis.redis().opsForValue().get("TASK_LOCK|" + K));
+        Redis.redis().delete("TASK_LOCK|" + K);
     }
 
     @Test
@@ -53,15 +61,22 @@ class RedisLockTest extends ErpTestBase {
     }
 
     @Test
+    void returnLockWaitsSecondsForTheHolder() {
+        Redis.redis().opsForValue().set("TASK_LOCK|" + K + "w", "other", 2, TimeUnit.SECONDS);
+        assertEquals("ran", ErpRedisReturnLock.myLock(K + "w", () -> "ran"));
+    }
+
+    @Test
     void redisLockHasOneHolderPerKey() throws Exception {
         AtomicInteger runs = new AtomicInteger();
-        erpRedisLock.myLock(K, () -> {
+        assertTrue(erpRedisLock.myLock(K, () -> {
             assertEquals(1, runs.incrementAndGet());
-            erpRedisLock.myLock(K, runs::incrementAndGet);
-        });
+            // busy: the method does not run and the answer says so
+            assertFalse(erpRedisLock.myLock(K, runs::incrementAndGet));
+        }));
         assertEquals(1, runs.get());
         assertNull(stringTemplate.opsForValue().get("RedisLock" + K));
-        erpRedisLock.myLock(K, runs::incrementAndGet);
+        assertTrue(erpRedisLock.myLock(K, runs::incrementAndGet));
         assertEquals(2, runs.get());
     }
 

@@ -17,6 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jms.core.JmsTemplate;
+import org.springframework.jms.support.JmsUtils;
 
 /**
  * Subclasses supply the queue name and the handler for each received order.
@@ -29,8 +30,7 @@ public abstract class JmsOrderMain {
     private JmsFactory jmsFactory;
 
     /**
-     * Failures are logged here and never rethrown, so the caller cannot tell whether the order was
-     * sent.
+     * Failures are logged here and rethrown, so the caller knows the order was not sent.
      */
     public void sendMsg(OrderNo orderNo) {
         try {
@@ -41,29 +41,34 @@ public abstract class JmsOrderMain {
             });
         } catch (Exception e) {
             log.error("JMS=====发送失败======> destinationName:{},异常信息, e:{} ", this.getDest(), e);
+            throw e;
         }
     }
 
 
     // Blocks until one message arrives on the queue and hands it to getMsg
     public MessageConsumer buildListener() {
-        // Stays null if anything before createConsumer fails, so callers must check before using
-        // it.
+        // Stays null if anything before createConsumer fails. The consumer is returned closed:
+        // its connection is closed once the message is handled or the attempt fails.
         MessageConsumer consumer = null;
         ConnectionFactory connectionFactory = jmsFactory.factory_();
+        Connection connection = null;
         try {
-            Connection connection = connectionFactory.createConnection();
+            connection = connectionFactory.createConnection();
             connection.start();
-            Session session = connection.createSession(Boolean.FALSE, Session.AUTO_ACKNOWLEDGE);
+            Session session = connection.createSession(Boolean.FALSE, Session.CLIENT_ACKNOWLEDGE);
             Destination destination = session.createQueue(getDest());
             consumer = session.createConsumer(destination);
-            // With AUTO_ACKNOWLEDGE the message counts as consumed once receive returns, so a
-            // failure in the cast, parse or getMsg loses it without redelivery.
+            // The message is acknowledged only after getMsg returns. After a failure in the cast,
+            // parse or getMsg, closing the connection hands it back to the queue for redelivery.
             TextMessage textMessage = (TextMessage) consumer.receive();
             OrderNo orderNO = JSONObject.parseObject(textMessage.getText(), OrderNo.class);
             getMsg(orderNO);
+            textMessage.acknowledge();
         } catch (Exception e) {
             log.error("JMS=====监听获取失败======> destinationName:{},异常信息, e:{} ", this.getDest(), e);
+        } finally {
+            JmsUtils.closeConnection(connection);
         }
         return consumer;
     }

@@ -76,7 +76,7 @@ public class ErpRedisLock {
 
         long endTime = System.currentTimeMillis();
         log.info("< 分布式锁 ("+key+") （"+flag+"），运行 耗时 ："+(endTime-startTime)+" 毫秒 >" );
-        return true;
+        return flag;
     }
 
 

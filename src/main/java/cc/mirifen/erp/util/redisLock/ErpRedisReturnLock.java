@@ -5,10 +5,13 @@ import cc.mirifen.erp.util.Redis;
 import cc.mirifen.erp.util.redisLock.classnew.MyMethod;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
+import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.data.redis.core.script.DefaultRedisScript;
 import org.springframework.stereotype.Service;
 
 /**
@@ -22,7 +25,8 @@ public class ErpRedisReturnLock {
 
 
     /**
-     * Defaults give 30 attempts. Returns null when the lock was not obtained or the task threw.
+     * Defaults give 30 attempts, a second apart. Returns null when the lock was not obtained or
+     * the task threw.
      */
     public static <T> T myLock(String key, MyMethod<T> methodd) {
         return ErpRedisReturnLock.lock(key, 30L, 1L, methodd,true).getValue();
@@ -40,10 +44,10 @@ public class ErpRedisReturnLock {
         BaseJsonVo<T> t = null;
         long startTime = System.currentTimeMillis();
         key = getKeyLock( key);
-        // Attempts = timeout / timewait, e.g. 30 / 1 = 30. timeout is the key's expiry in seconds,
-        // but timewait is slept in milliseconds, so the defaults retry for about 30 ms. timewait 0
-        // throws ArithmeticException, and timeout below timewait gives zero attempts and an
-        // immediate 500.
+        // Attempts = timeout / timewait, e.g. 30 / 1 = 30. timeout is the key's expiry and timewait
+        // the pause between attempts, both in seconds, so the defaults retry for about 30 s.
+        // timewait 0 throws ArithmeticException, and timeout below timewait gives zero attempts
+        // and an immediate 500.
         t = GetBean.getBean(ErpRedisReturnLock.class).tryLock(key,timeout, timewait, methodd,ifTry ? Integer.valueOf( ""+timeout/timewait):1);
         log.info("【redis分布式锁 ，执行完毕】" + key + " 耗时 " + (System.currentTimeMillis() - startTime) + " 毫秒");
         return t;
@@ -52,21 +56,23 @@ public class ErpRedisReturnLock {
         long l = System.currentTimeMillis();
         //尝试加锁
         T t = null;
+        // This caller's value in the key, so unlock never deletes a lock taken by another caller.
+        String owner = UUID.randomUUID().toString();
         for (int i = 0; i < ciShu; i++) {
-            boolean lock = iflock(key, timeout);
+            boolean lock = iflock(key, timeout, owner);
             if (lock) {
                 //加锁成功
                 l = System.currentTimeMillis();
                 try {
                     //加锁成功之后捕获自定义方法中的所有异常，然后统一返回
                     t = methodd.runMethod();
-                    // The task must finish within timeout seconds, because unlock deletes the key
-                    // by name alone, even if it expired and another caller has set it since.
-                    unlock(key);
+                    // A task that outlasts the expiry loses the lock to the next caller, and its
+                    // unlock then leaves that caller's key alone.
+                    unlock(key, owner);
                     return new BaseJsonVo<>(200, "执行成功", t);
                 } catch (Throwable e) {
                     //释放锁
-                    unlock(key);
+                    unlock(key, owner);
                     log.error("{}异常:{}",key,e);
                     return new BaseJsonVo<>(500, key+ "业务逻辑处理异常", t);
                 }
@@ -88,18 +94,24 @@ public class ErpRedisReturnLock {
      */
     private void sleep(Long timewait) {
         try {
-            TimeUnit.MILLISECONDS.sleep(timewait);
+            TimeUnit.SECONDS.sleep(timewait);
         } catch (Exception e) {
         }
     }
+
+    /**
+     * Deletes the key only while it still holds the given value, in one step on the Redis side.
+     */
+    private static final DefaultRedisScript<Long> UNLOCK = new DefaultRedisScript<>(
+            "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end", Long.class);
 
     /**
      * 释放锁
      *
      * @param key
      */
-    private static void unlock(String key) {
-        Redis.redis().opsForValue().getOperations().delete(key);
+    private static void unlock(String key, String owner) {
+        Redis.redis().execute(UNLOCK, Collections.singletonList(key), owner);
     }
 
 
@@ -111,9 +123,8 @@ public class ErpRedisReturnLock {
     }
 
 
-    private boolean iflock(String lockName, Long timeout) {
-        // The stored value 0 only marks the key as taken and records no owner.
-        return Redis.redis().opsForValue().setIfAbsent(lockName, 0, timeout, TimeUnit.SECONDS);
+    private boolean iflock(String lockName, Long timeout, String owner) {
+        return Redis.redis().opsForValue().setIfAbsent(lockName, owner, timeout, TimeUnit.SECONDS);
     }
 
 }
