@@ -9,6 +9,7 @@ import cc.mirifen.erp.domain.batch.entity.CanUseFiled;
 import cc.mirifen.erp.domain.batch.entity.CanUseQty;
 import cc.mirifen.erp.domain.common.domain.OperationDataDo;
 import cc.mirifen.erp.domain.common.domain.OperationDataMapperDo;
+import cc.mirifen.erp.util.redisLock.ErpRedisReturnLock;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 import java.math.BigDecimal;
@@ -16,6 +17,9 @@ import java.sql.Date;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -113,7 +117,7 @@ class StockLedgerTest extends ErpTestBase {
     }
 
     @Test
-    void qimenConfirmWritesLedgerOnceOrStoresTheDifference() {
+    void qimenConfirmWritesLedgerOnceOrStoresTheDifference() throws Exception {
         String d = R + "-D1";
         order("dispatch_order", d, S2, "dispatch_product", new Object[] {M2, null, 4}, new Object[] {M1, 2, 2}, new Object[] {M1, 2, 1});
         Map<String, BigDecimal> wms = Map.of(M2, new BigDecimal("4.00"), M1 + "|" + S2 + "|" + day(2, "yyyy-MM-dd"), new BigDecimal(3));
@@ -142,6 +146,21 @@ class StockLedgerTest extends ErpTestBase {
         assertEquals(200, OperationDataDo.qimenConfirm(pu, Map.of(M1 + "|" + S2 + "|" + day(1, "yyyy-MM-dd"), new BigDecimal(6)), 3).getStatus());
         assertEquals(List.of(Map.of("in_out_type", 1, "bill_type", "采购入库单", "mat_id", M1, "num", new BigDecimal("6.0000"))), ledgerOf(pu));
         assertEquals(500, OperationDataDo.qimenConfirm(R + "-none", wms, 1).getStatus());
+
+        // two confirmations at once: both read the order unconfirmed, the second to get the store
+        // lock finds it confirmed
+        String d2 = R + "-D2";
+        order("dispatch_order", d2, S2, "dispatch_product", new Object[] {M2, null, 4});
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Future<BaseJsonVo<String>>> both = ErpRedisReturnLock.myLock(S2, () -> {
+            List<Future<BaseJsonVo<String>>> f = List.of(pool.submit(() -> OperationDataDo.qimenConfirm(d2, Map.of(M2, new BigDecimal(4)), 1)),
+                    pool.submit(() -> OperationDataDo.qimenConfirm(d2, Map.of(M2, new BigDecimal(4)), 1)));
+            Thread.sleep(1000);
+            return f;
+        });
+        for (Future<BaseJsonVo<String>> f : both) assertEquals(200, f.get().getStatus());
+        pool.shutdown();
+        assertEquals(1, ledgerOf(d2).size());
     }
 
     Integer num(String table, String id) {
