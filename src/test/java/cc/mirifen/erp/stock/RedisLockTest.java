@@ -51,7 +51,7 @@ class RedisLockTest extends ErpTestBase {
         AtomicInteger runs = new AtomicInteger();
         Redis.redis().opsForValue().set("TASK_LOCK|" + K + "b", 0);
         try {
-            assertEquals(500, ErpRedisReturnLock.lock(K + "b", runs::incrementAndGet).getStatus());
+            assertEquals(500, ErpRedisReturnLock.lock(K + "b", 2L, 1L, runs::incrementAndGet, true).getStatus());
             assertEquals(500, ErpRedisReturnLock.lockNoTry(K + "b", runs::incrementAndGet).getStatus());
             assertNull(ErpRedisReturnLock.myLock(K + "b", runs::incrementAndGet));
             assertEquals(0, runs.get());

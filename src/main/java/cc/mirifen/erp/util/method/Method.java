@@ -27,16 +27,19 @@ public class Method {
 
     /**
      * Caches obj.get() in maps under key. A null key returns null without calling obj. A null
-     * result is not stored, so it is fetched again on the next call.
+     * result is not stored, so it is fetched again on the next call. Request threads share the
+     * maps, so each read and write holds the map's lock; the fetch itself does not.
      */
     public static <T> T getObj(String key, Map<String, T> maps, Get<T> obj) {
         if (null != key) {
-            if (maps.get(key) != null) {
-                return maps.get(key);
+            T cached;
+            synchronized (maps) { cached = maps.get(key); }
+            if (cached != null) {
+                return cached;
             } else {
                 T find = obj.get();
                 if (null != find) {
-                    maps.put(key, find);
+                    synchronized (maps) { maps.put(key, find); }
                 }
                 return find;
             }
@@ -46,14 +49,16 @@ public class Method {
 
     /**
      * Like getObj, but an empty cached list counts as a miss and is fetched again. The fetched
-     * list is stored even when it is null or empty.
+     * list is stored even when it is null or empty. Locked as in getObj.
      */
     public static <T> List<T> getObjs(String key, Map<String, List<T>> maps, GetS<T> obj) {
-        if (maps.get(key) != null && !maps.get(key).isEmpty()) {
-            return maps.get(key);
+        List<T> cached;
+        synchronized (maps) { cached = maps.get(key); }
+        if (cached != null && !cached.isEmpty()) {
+            return cached;
         } else {
             List<T> find = obj.getList();
-            maps.put(key, find);
+            synchronized (maps) { maps.put(key, find); }
             return find;
         }
     }

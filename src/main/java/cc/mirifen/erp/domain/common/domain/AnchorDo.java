@@ -4,7 +4,6 @@ import cc.mirifen.erp.dao.common.ErpAnchorMapper;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +13,7 @@ import java.util.Map;
  * Serializable form.
  */
 public class AnchorDo implements Serializable{
-    private static Map<String, List<String>> anchorMap=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, List<String>> anchorMap=new HashMap<>();
 
     public static List<String> getAnchorIds(String plateFrom){
         return Method.getObjs(plateFrom,anchorMap,() -> Method.getBean(ErpAnchorMapper.class).getAnchorIds(plateFrom));
@@ -25,6 +24,6 @@ public class AnchorDo implements Serializable{
      * finishes against it.
      */
     public static void clear() {
-        anchorMap = Collections.synchronizedMap(new HashMap<>());
+        anchorMap = new HashMap<>();
     }
 }

@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.AuditConfg;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +12,7 @@ import java.util.Map;
  * Static, JVM-wide AuditConfg lookup by id only.
  */
 public class AuditConfgDo implements Serializable {
-    private static Map<String,AuditConfg> mapId=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,AuditConfg> mapId=new HashMap<>();
 
     public static AuditConfg id(String id){
         // The mapper is queried by id alone, with the other two lookup fields passed as null.
@@ -21,6 +20,6 @@ public class AuditConfgDo implements Serializable {
     }
 
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
     }
 }

@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.CustClass;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,10 +14,10 @@ import java.util.Map;
  * share an entry.
  */
 public class CustClassDo implements Serializable {
-    private static Map<String,CustClass> mapId=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,CustClass> mapCode=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,CustClass> mapName=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,List<CustClass>> serchList=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,CustClass> mapId=new HashMap<>();
+    private static Map<String,CustClass> mapCode=new HashMap<>();
+    private static Map<String,CustClass> mapName=new HashMap<>();
+    private static Map<String,List<CustClass>> serchList=new HashMap<>();
 
     public static CustClass id(String id){
         return Method.getObj(id,mapId,() -> Method.getBean(ErpCustClassMapper.class).getObj(id,null,null));
@@ -44,9 +43,9 @@ public class CustClassDo implements Serializable {
      * the reset in the rest.
      */
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<>());
-        mapCode = Collections.synchronizedMap(new HashMap<>());
-        mapName = Collections.synchronizedMap(new HashMap<>());
-        serchList = Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
+        mapCode = new HashMap<>();
+        mapName = new HashMap<>();
+        serchList = new HashMap<>();
     }
 }

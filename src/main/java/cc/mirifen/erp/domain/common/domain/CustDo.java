@@ -13,16 +13,16 @@ import java.util.List;
 import java.util.Map;
 
 public class CustDo implements Serializable {
-    private static Map<String,Cust> mapId=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Cust> mapCode=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Cust> mapName=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,List<Cust>> serchList=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,Cust> mapId=new HashMap<>();
+    private static Map<String,Cust> mapCode=new HashMap<>();
+    private static Map<String,Cust> mapName=new HashMap<>();
+    private static Map<String,List<Cust>> serchList=new HashMap<>();
     /**
      * These two maps are public, so outside code can hold them. After clear() such references
      * point at the replaced maps.
      */
-    public static Map<String,List<String>> custIdsMap=Collections.synchronizedMap(new HashMap<>());
-    public static Map<String,String> mainCustIdMap=Collections.synchronizedMap(new HashMap<>());
+    public static Map<String,List<String>> custIdsMap=new HashMap<>();
+    public static Map<String,String> mainCustIdMap=new HashMap<>();
 
     public static Cust id(String id){
         return Method.getObj(id,mapId,() -> Method.getBean(ErpCustMapper.class).getObj(id,null,null));
@@ -85,11 +85,11 @@ public class CustDo implements Serializable {
     }
 
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<>());
-        mapCode = Collections.synchronizedMap(new HashMap<>());
-        mapName = Collections.synchronizedMap(new HashMap<>());
-        serchList = Collections.synchronizedMap(new HashMap<>());
-        custIdsMap=Collections.synchronizedMap(new HashMap<>());
-        mainCustIdMap=Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
+        mapCode = new HashMap<>();
+        mapName = new HashMap<>();
+        serchList = new HashMap<>();
+        custIdsMap=new HashMap<>();
+        mainCustIdMap=new HashMap<>();
     }
 }

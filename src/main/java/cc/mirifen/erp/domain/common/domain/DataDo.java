@@ -4,7 +4,6 @@ import cc.mirifen.erp.dao.common.DataMapper;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +11,7 @@ import java.util.Map;
 import org.apache.ibatis.annotations.Param;
 
 public class DataDo implements Serializable {
-    private static Map<String, List<String>> dataMap = Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, List<String>> dataMap = new HashMap<>();
 
     /**
      * The key is plain string concatenation: 7 and "A" give "7|A", and a null argument becomes
@@ -23,6 +22,6 @@ public class DataDo implements Serializable {
     }
 
     public static void clear() {
-        dataMap = Collections.synchronizedMap(new HashMap<>());
+        dataMap = new HashMap<>();
     }
 }

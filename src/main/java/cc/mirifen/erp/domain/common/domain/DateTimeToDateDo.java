@@ -6,12 +6,11 @@ import cc.mirifen.erp.util.method.Method;
 import io.micrometer.common.util.StringUtils;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class DateTimeToDateDo implements Serializable {
-    private static Map<String,Boolean> dateTimeToDateMap=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,Boolean> dateTimeToDateMap=new HashMap<>();
 
     /**
      * The supplier reduces the mapper's string to a Boolean. Non-blank means true; null or blank
@@ -22,6 +21,6 @@ public class DateTimeToDateDo implements Serializable {
     }
 
     public static void clear() {
-        dateTimeToDateMap = Collections.synchronizedMap(new HashMap<>());
+        dateTimeToDateMap = new HashMap<>();
     }
 }

@@ -6,12 +6,11 @@ import cc.mirifen.erp.util.method.Method;
 import io.micrometer.common.util.StringUtils;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class DaysToHoursDo implements Serializable {
-    private static Map<String,Boolean> daysToHoursMap=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,Boolean> daysToHoursMap=new HashMap<>();
 
     /**
      * Same rule as DateTimeToDateDo: any non-blank mapper result is true, and null or blank is
@@ -22,6 +21,6 @@ public class DaysToHoursDo implements Serializable {
     }
 
     public static void clear() {
-        daysToHoursMap = Collections.synchronizedMap(new HashMap<>());
+        daysToHoursMap = new HashMap<>();
     }
 }

@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.Dept;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,10 +13,10 @@ import java.util.Map;
  * Static Dept caches, with one map per lookup field plus one for search lists.
  */
 public class DeptDo implements Serializable {
-    private static Map<String,Dept> mapId=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Dept> mapCode=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Dept> mapName=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,List<Dept>> serchList=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,Dept> mapId=new HashMap<>();
+    private static Map<String,Dept> mapCode=new HashMap<>();
+    private static Map<String,Dept> mapName=new HashMap<>();
+    private static Map<String,List<Dept>> serchList=new HashMap<>();
 
     public static Dept id(String id){
         return Method.getObj(id,mapId,() -> Method.getBean(ErpDeptMapper.class).getObj(id,null,null));
@@ -42,9 +41,9 @@ public class DeptDo implements Serializable {
      * Every map is replaced at once so no lookup kind keeps entries from before the reset.
      */
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<>());
-        mapCode = Collections.synchronizedMap(new HashMap<>());
-        mapName = Collections.synchronizedMap(new HashMap<>());
-        serchList = Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
+        mapCode = new HashMap<>();
+        mapName = new HashMap<>();
+        serchList = new HashMap<>();
     }
 }

@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.Dict;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,10 +14,10 @@ import java.util.Map;
  * stays separate.
  */
 public class DictDo implements Serializable {
-    private static Map<String,Dict> mapId=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Dict> mapCode=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Dict> mapName=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,List<Dict>> serchList=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,Dict> mapId=new HashMap<>();
+    private static Map<String,Dict> mapCode=new HashMap<>();
+    private static Map<String,Dict> mapName=new HashMap<>();
+    private static Map<String,List<Dict>> serchList=new HashMap<>();
 
     public static Dict id(String parentCode,String id){
         // The mapper takes parentCode first, then id, code and name. The unused slots are null.
@@ -39,9 +38,9 @@ public class DictDo implements Serializable {
     }
 
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<>());
-        mapCode = Collections.synchronizedMap(new HashMap<>());
-        mapName = Collections.synchronizedMap(new HashMap<>());
-        serchList = Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
+        mapCode = new HashMap<>();
+        mapName = new HashMap<>();
+        serchList = new HashMap<>();
     }
 }

@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.Emp;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,10 +13,10 @@ import java.util.Map;
  * Static Emp caches, with separate maps for id, code, name and search lists.
  */
 public class EmpDo implements Serializable {
-    private static Map<String,Emp> mapId=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Emp> mapCode=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Emp> mapName=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,List<Emp>> serchList=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,Emp> mapId=new HashMap<>();
+    private static Map<String,Emp> mapCode=new HashMap<>();
+    private static Map<String,Emp> mapName=new HashMap<>();
+    private static Map<String,List<Emp>> serchList=new HashMap<>();
 
     public static Emp id(String id){
         return Method.getObj(id,mapId,() -> Method.getBean(ErpEmpMapper.class).getObj(id,null,null));
@@ -43,9 +42,9 @@ public class EmpDo implements Serializable {
      * contents.
      */
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<>());
-        mapCode = Collections.synchronizedMap(new HashMap<>());
-        mapName = Collections.synchronizedMap(new HashMap<>());
-        serchList = Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
+        mapCode = new HashMap<>();
+        mapName = new HashMap<>();
+        serchList = new HashMap<>();
     }
 }

@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.Factory;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,10 +14,10 @@ import java.util.Map;
  * collide.
  */
 public class FactoryDo implements Serializable {
-    private static Map<String,Factory> mapId=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Factory> mapCode=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Factory> mapName=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,List<Factory>> serchList=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,Factory> mapId=new HashMap<>();
+    private static Map<String,Factory> mapCode=new HashMap<>();
+    private static Map<String,Factory> mapName=new HashMap<>();
+    private static Map<String,List<Factory>> serchList=new HashMap<>();
 
     public static Factory id(String id){
         return Method.getObj(id,mapId,() -> Method.getBean(ErpFactoryMapper.class).getObj(id,null,null));
@@ -43,9 +42,9 @@ public class FactoryDo implements Serializable {
      * All four maps are swapped for new ones together.
      */
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<>());
-        mapCode = Collections.synchronizedMap(new HashMap<>());
-        mapName = Collections.synchronizedMap(new HashMap<>());
-        serchList = Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
+        mapCode = new HashMap<>();
+        mapName = new HashMap<>();
+        serchList = new HashMap<>();
     }
 }

@@ -8,13 +8,12 @@ import cc.mirifen.erp.util.method.Method;
 import io.micrometer.common.util.StringUtils;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
 public class FreshnessDo implements Serializable {
-    public static Map<String,Freshness> freshnessMap=Collections.synchronizedMap(new HashMap<>());
+    public static Map<String,Freshness> freshnessMap=new HashMap<>();
 
     /**
      * An unknown material or a blank shelf life class returns null without querying.
@@ -30,6 +29,6 @@ public class FreshnessDo implements Serializable {
     }
 
     public static void clear() {
-        freshnessMap = Collections.synchronizedMap(new HashMap<>());
+        freshnessMap = new HashMap<>();
     }
 }

@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.Logistic;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,11 +13,11 @@ import java.util.Map;
  * Static Logistic caches. Besides id, code and name, lookups by outCode get their own map.
  */
 public class LogisticDo implements Serializable {
-    private static Map<String,Logistic> mapId=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Logistic> mapCode=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Logistic> mapOutCode=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,Logistic> mapName=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,List<Logistic>> serchList=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,Logistic> mapId=new HashMap<>();
+    private static Map<String,Logistic> mapCode=new HashMap<>();
+    private static Map<String,Logistic> mapOutCode=new HashMap<>();
+    private static Map<String,Logistic> mapName=new HashMap<>();
+    private static Map<String,List<Logistic>> serchList=new HashMap<>();
 
     public static Logistic id(String id){
         // Mapper argument order is id, code, name, outCode. outCode() fills the fourth slot and
@@ -46,10 +45,10 @@ public class LogisticDo implements Serializable {
      * mapOutCode is reset along with the others so no lookup kind outlives the reset.
      */
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<>());
-        mapCode = Collections.synchronizedMap(new HashMap<>());
-        mapOutCode = Collections.synchronizedMap(new HashMap<>());
-        mapName = Collections.synchronizedMap(new HashMap<>());
-        serchList = Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
+        mapCode = new HashMap<>();
+        mapOutCode = new HashMap<>();
+        mapName = new HashMap<>();
+        serchList = new HashMap<>();
     }
 }

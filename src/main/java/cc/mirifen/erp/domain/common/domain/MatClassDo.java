@@ -5,16 +5,15 @@ import cc.mirifen.erp.domain.common.entity.MatClass;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class MatClassDo implements Serializable {
-    private static Map<String,MatClass> mapId=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,MatClass> mapCode=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,MatClass> mapName=Collections.synchronizedMap(new HashMap<>());
-    private static Map<String,List<MatClass>> serchList=Collections.synchronizedMap(new HashMap<>());
+    private static Map<String,MatClass> mapId=new HashMap<>();
+    private static Map<String,MatClass> mapCode=new HashMap<>();
+    private static Map<String,MatClass> mapName=new HashMap<>();
+    private static Map<String,List<MatClass>> serchList=new HashMap<>();
 
     public static MatClass id(String id){
         return Method.getObj(id,mapId,() -> Method.getBean(ErpMatClassMapper.class).getObj(id,null,null));
@@ -33,9 +32,9 @@ public class MatClassDo implements Serializable {
     }
 
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<>());
-        mapCode = Collections.synchronizedMap(new HashMap<>());
-        mapName = Collections.synchronizedMap(new HashMap<>());
-        serchList = Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
+        mapCode = new HashMap<>();
+        mapName = new HashMap<>();
+        serchList = new HashMap<>();
     }
 }

@@ -13,15 +13,15 @@ import java.util.Map;
  * Static Mat caches. Unlike the other classes here, this one is not Serializable.
  */
 public class MatDo {
-    private static Map<String, Mat> mapId = Collections.synchronizedMap(new HashMap<>());
-    private static Map<String, Mat> mapCode = Collections.synchronizedMap(new HashMap<>());
-    private static Map<String, Mat> mapName = Collections.synchronizedMap(new HashMap<>());
-    private static Map<String, Mat> mapOutCode = Collections.synchronizedMap(new HashMap<>());
-    private static Map<String, List<Mat>> serchList = Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, Mat> mapId = new HashMap<>();
+    private static Map<String, Mat> mapCode = new HashMap<>();
+    private static Map<String, Mat> mapName = new HashMap<>();
+    private static Map<String, Mat> mapOutCode = new HashMap<>();
+    private static Map<String, List<Mat>> serchList = new HashMap<>();
     /**
      * Public, so references held outside this class point at the replaced map after clear().
      */
-    public static Map<String, List<String>> matIdsMap = Collections.synchronizedMap(new HashMap<>());
+    public static Map<String, List<String>> matIdsMap = new HashMap<>();
 
     public static Mat id(String id) {
         // Mapper argument order is id, code, name, outCode. Each lookup fills exactly one slot and
@@ -91,11 +91,11 @@ public class MatDo {
      * All six maps, including the public matIdsMap, are replaced here.
      */
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<>());
-        mapCode = Collections.synchronizedMap(new HashMap<>());
-        mapName = Collections.synchronizedMap(new HashMap<>());
-        mapOutCode = Collections.synchronizedMap(new HashMap<>());
-        serchList = Collections.synchronizedMap(new HashMap<>());
-        matIdsMap = Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
+        mapCode = new HashMap<>();
+        mapName = new HashMap<>();
+        mapOutCode = new HashMap<>();
+        serchList = new HashMap<>();
+        matIdsMap = new HashMap<>();
     }
 }

@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.Packing;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +14,7 @@ import java.util.Map;
  */
 public class PackingDo implements Serializable{
 
-    private static Map<String, Packing> map = Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, Packing> map = new HashMap<>();
 
     public static Packing get_(String custId, String matId){
         return Method.getObj(
@@ -25,6 +24,6 @@ public class PackingDo implements Serializable{
 
     public static void clear(){
         // Swaps in a new empty map, which drops every cached entry.
-        map = Collections.synchronizedMap(new HashMap<>());
+        map = new HashMap<>();
     }
 }

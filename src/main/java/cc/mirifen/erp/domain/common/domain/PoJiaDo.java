@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.PoJia;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +14,7 @@ import java.util.Map;
  */
 public class PoJiaDo implements Serializable{
 
-    private static Map<String, List<PoJia>> mapList = Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, List<PoJia>> mapList = new HashMap<>();
 
     public static List<PoJia> get_(String classId){
         return Method.getObj(
@@ -25,6 +24,6 @@ public class PoJiaDo implements Serializable{
 
     public static void clear(){
         // Swaps in a new empty map, which drops every cached list.
-        mapList = Collections.synchronizedMap(new HashMap<>());
+        mapList = new HashMap<>();
     }
 }

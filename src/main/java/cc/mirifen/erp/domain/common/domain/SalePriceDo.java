@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.SalePrice;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +14,7 @@ import java.util.Map;
  */
 public class SalePriceDo implements Serializable{
 
-    private static Map<String, SalePrice> salePriceMap = Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, SalePrice> salePriceMap = new HashMap<>();
 
     public static SalePrice get_(String custId, String matId, String pickupDate){
         return Method.getObj(Method.getKey(custId, matId, pickupDate), salePriceMap, () -> {
@@ -25,6 +24,6 @@ public class SalePriceDo implements Serializable{
 
     public static void clear(){
         // Swaps in a new empty map, which drops every cached price.
-        salePriceMap = Collections.synchronizedMap(new HashMap<>());
+        salePriceMap = new HashMap<>();
     }
 }

@@ -16,13 +16,13 @@ import java.util.Map;
  */
 public class ShopDo implements Serializable{
 
-    private static Map<String, Shop> mapId = Collections.synchronizedMap(new HashMap<>());
-    private static Map<String, Shop> mapCode = Collections.synchronizedMap(new HashMap<>());
-    private static Map<String, Shop> mapName = Collections.synchronizedMap(new HashMap<>());
-    private static Map<String, Shop> mapOutCode = Collections.synchronizedMap(new HashMap<>());
-    private static Map<String, List<Shop>> serchList = Collections.synchronizedMap(new HashMap<>());
-    private static Map<String, List<String>> shopIds = Collections.synchronizedMap(new HashMap<>());
-    private static Map<String, List<Shop>> shopAll = Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, Shop> mapId = new HashMap<>();
+    private static Map<String, Shop> mapCode = new HashMap<>();
+    private static Map<String, Shop> mapName = new HashMap<>();
+    private static Map<String, Shop> mapOutCode = new HashMap<>();
+    private static Map<String, List<Shop>> serchList = new HashMap<>();
+    private static Map<String, List<String>> shopIds = new HashMap<>();
+    private static Map<String, List<Shop>> shopAll = new HashMap<>();
 
     public static Shop id(String id){
         return Method.getObj(id, mapId, () -> Method.getBean(ErpShopMapper.class).getObj(id, null, null, null));
@@ -73,12 +73,12 @@ public class ShopDo implements Serializable{
      * Replaces every map with a new empty one, so all lookups query the mapper again.
      */
     public static void clear(){
-        mapId = Collections.synchronizedMap(new HashMap<>());
-        mapCode = Collections.synchronizedMap(new HashMap<>());
-        mapName = Collections.synchronizedMap(new HashMap<>());
-        mapOutCode = Collections.synchronizedMap(new HashMap<>());
-        serchList = Collections.synchronizedMap(new HashMap<>());
-        shopIds = Collections.synchronizedMap(new HashMap<>());
-        shopAll = Collections.synchronizedMap(new HashMap<>());
+        mapId = new HashMap<>();
+        mapCode = new HashMap<>();
+        mapName = new HashMap<>();
+        mapOutCode = new HashMap<>();
+        serchList = new HashMap<>();
+        shopIds = new HashMap<>();
+        shopAll = new HashMap<>();
     }
 }

@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.Store;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,10 +14,10 @@ import java.util.Map;
  * a mapper query to Method.getObj.
  */
 public class StoreDo implements Serializable {
-    private static Map<String, Store> mapId = Collections.synchronizedMap(new HashMap<String, Store>()) ;
-    private static Map<String, Store> mapCode = Collections.synchronizedMap(new HashMap<String, Store>()) ;
-    private static Map<String, Store> mapName = Collections.synchronizedMap(new HashMap<String, Store>()) ;
-    private static Map<String, List<Store>> serchList = Collections.synchronizedMap(new HashMap<String, List<Store>>()) ;
+    private static Map<String, Store> mapId = new HashMap<String, Store>() ;
+    private static Map<String, Store> mapCode = new HashMap<String, Store>() ;
+    private static Map<String, Store> mapName = new HashMap<String, Store>() ;
+    private static Map<String, List<Store>> serchList = new HashMap<String, List<Store>>() ;
     public static Store id(String id) {
         return Method.getObj(id, mapId, () -> Method.getBean(ErpStoreMapper.class).getObj( id, null , null ));
     }
@@ -42,10 +41,10 @@ public class StoreDo implements Serializable {
      * longer reachable through these fields.
      */
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<String, Store>()) ;
-        mapCode = Collections.synchronizedMap(new HashMap<String, Store>()) ;
-        mapName = Collections.synchronizedMap(new HashMap<String, Store>()) ;
-        serchList = Collections.synchronizedMap(new HashMap<String, List<Store>>()) ;
+        mapId = new HashMap<String, Store>() ;
+        mapCode = new HashMap<String, Store>() ;
+        mapName = new HashMap<String, Store>() ;
+        serchList = new HashMap<String, List<Store>>() ;
     }
 
 }

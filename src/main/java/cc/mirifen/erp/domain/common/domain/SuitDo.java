@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.Suit;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,11 +14,11 @@ import java.util.Map;
  * Every single-suit result goes through details.
  */
 public class SuitDo implements Serializable {
-    private static Map<String, Suit> mapId = Collections.synchronizedMap(new HashMap<String, Suit>()) ;
-    private static Map<String, Suit> mapCode = Collections.synchronizedMap(new HashMap<String, Suit>()) ;
-    private static Map<String, Suit> mapName = Collections.synchronizedMap(new HashMap<String, Suit>()) ;
-    private static Map<String, Suit> mapOutCode = Collections.synchronizedMap(new HashMap<String, Suit>()) ;
-    private static Map<String, List<Suit>> serchList = Collections.synchronizedMap(new HashMap<String, List<Suit>>());
+    private static Map<String, Suit> mapId = new HashMap<String, Suit>() ;
+    private static Map<String, Suit> mapCode = new HashMap<String, Suit>() ;
+    private static Map<String, Suit> mapName = new HashMap<String, Suit>() ;
+    private static Map<String, Suit> mapOutCode = new HashMap<String, Suit>() ;
+    private static Map<String, List<Suit>> serchList = new HashMap<String, List<Suit>>();
 
     public static Suit id(String id) {
         return details( Method.getObj(id, mapId, () -> Method.getBean(ErpSuitMapper.class).getObj( id, null, null, null, null ) ));
@@ -66,11 +65,11 @@ public class SuitDo implements Serializable {
     }
 
     public static void clear(){
-        mapId = Collections.synchronizedMap(new HashMap<String, Suit>()) ;
-        mapCode = Collections.synchronizedMap(new HashMap<String, Suit>()) ;
-        mapName = Collections.synchronizedMap(new HashMap<String, Suit>()) ;
-        mapOutCode = Collections.synchronizedMap(new HashMap<String, Suit>()) ;
-        serchList = Collections.synchronizedMap(new HashMap<String, List<Suit>>()) ;
+        mapId = new HashMap<String, Suit>() ;
+        mapCode = new HashMap<String, Suit>() ;
+        mapName = new HashMap<String, Suit>() ;
+        mapOutCode = new HashMap<String, Suit>() ;
+        serchList = new HashMap<String, List<Suit>>() ;
     }
 
 }

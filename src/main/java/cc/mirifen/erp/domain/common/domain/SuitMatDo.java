@@ -6,7 +6,6 @@ import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,10 +15,10 @@ import java.util.Map;
  * loaded by the mapper goes through sumPercent before it reaches Method.getObj.
  */
 public class SuitMatDo implements Serializable {
-    private static Map<String, List<SuitMat>> suiIdList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
-    private static Map<String, List<SuitMat>> suiCodeList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
-    private static Map<String, List<SuitMat>> suiOutCodeList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
-    private static Map<String, List<SuitMat>> suiNameList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
+    private static Map<String, List<SuitMat>> suiIdList = new HashMap<String, List<SuitMat>>() ;
+    private static Map<String, List<SuitMat>> suiCodeList = new HashMap<String, List<SuitMat>>() ;
+    private static Map<String, List<SuitMat>> suiOutCodeList = new HashMap<String, List<SuitMat>>() ;
+    private static Map<String, List<SuitMat>> suiNameList = new HashMap<String, List<SuitMat>>() ;
 
     public static List<SuitMat> suitId(String suiId) {
         return Method.getObj(suiId, suiIdList, () -> sumPercent( Method.getBean(ErpSuitMatMapper.class).getObj( suiId, null, null , null, null) ));
@@ -88,9 +87,9 @@ public class SuitMatDo implements Serializable {
      * Replaces the four maps with new empty ones.
      */
     public static void clear() {
-        suiIdList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
-        suiCodeList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
-        suiOutCodeList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
-        suiNameList = Collections.synchronizedMap(new HashMap<String, List<SuitMat>>()) ;
+        suiIdList = new HashMap<String, List<SuitMat>>() ;
+        suiCodeList = new HashMap<String, List<SuitMat>>() ;
+        suiOutCodeList = new HashMap<String, List<SuitMat>>() ;
+        suiNameList = new HashMap<String, List<SuitMat>>() ;
     }
 }

@@ -5,7 +5,6 @@ import cc.mirifen.erp.domain.common.entity.Supplier;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,10 +14,10 @@ import java.util.Map;
  * and a mapper query to Method.getObj.
  */
 public class SupplierDO implements Serializable {
-    private static Map<String, Supplier> mapId = Collections.synchronizedMap(new HashMap<String, Supplier>()) ;
-    private static Map<String, Supplier> mapCode = Collections.synchronizedMap(new HashMap<String, Supplier>()) ;
-    private static Map<String, Supplier> mapName = Collections.synchronizedMap(new HashMap<String, Supplier>()) ;
-    private static Map<String, List<Supplier>> serchList = Collections.synchronizedMap(new HashMap<String, List<Supplier>>()) ;
+    private static Map<String, Supplier> mapId = new HashMap<String, Supplier>() ;
+    private static Map<String, Supplier> mapCode = new HashMap<String, Supplier>() ;
+    private static Map<String, Supplier> mapName = new HashMap<String, Supplier>() ;
+    private static Map<String, List<Supplier>> serchList = new HashMap<String, List<Supplier>>() ;
 
     public static  Supplier id(String id) {
         return Method.getObj( id, mapId, () -> Method.getBean(ErpSupplierMapper.class).getObj( id, null, null ));
@@ -36,9 +35,9 @@ public class SupplierDO implements Serializable {
      * Swaps in new empty maps instead of emptying the old ones.
      */
     public static void clear() {
-        mapId = Collections.synchronizedMap(new HashMap<String, Supplier>()) ;
-        mapCode = Collections.synchronizedMap(new HashMap<String, Supplier>()) ;
-        mapName = Collections.synchronizedMap(new HashMap<String, Supplier>()) ;
-        serchList = Collections.synchronizedMap(new HashMap<String, List<Supplier>>()) ;
+        mapId = new HashMap<String, Supplier>() ;
+        mapCode = new HashMap<String, Supplier>() ;
+        mapName = new HashMap<String, Supplier>() ;
+        serchList = new HashMap<String, List<Supplier>>() ;
     }
 }

@@ -5,13 +5,12 @@ import cc.mirifen.erp.domain.common.entity.U8Store;
 import cc.mirifen.erp.util.method.Method;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class U8StoreDo implements Serializable {
 
-    private static Map<String, U8Store> map = Collections.synchronizedMap(new HashMap<String, U8Store>()) ;
+    private static Map<String, U8Store> map = new HashMap<String, U8Store>() ;
 
     public static U8Store get_(String id, String financeSouceSeq) {
         // The key combines id and financeSouceSeq, and both are also passed to the mapper query.
@@ -19,6 +18,6 @@ public class U8StoreDo implements Serializable {
     }
 
     public static void clear(){
-        map = Collections.synchronizedMap(new HashMap<String, U8Store>()) ;
+        map = new HashMap<String, U8Store>() ;
     }
 }

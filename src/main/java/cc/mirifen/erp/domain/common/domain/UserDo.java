@@ -5,16 +5,15 @@ import cc.mirifen.erp.util.method.Method;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class UserDo implements Serializable {
-    private static Map<String, String> userMap = Collections.synchronizedMap(new HashMap<String, String>()) ;
+    private static Map<String, String> userMap = new HashMap<String, String>() ;
     public static String id(String id) {
         return Method.getObj( id, userMap, () -> getUserName( id ));
     }
-    public static void clear() { userMap = Collections.synchronizedMap(new HashMap<String, String>()) ;}
+    public static void clear() { userMap = new HashMap<String, String>() ;}
     /**
      * Returns an empty string rather than null when the status is not 200. Any exception,
      * including one from a null response, is caught and also gives an empty string.
