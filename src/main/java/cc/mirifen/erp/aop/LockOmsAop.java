@@ -70,8 +70,8 @@ public class LockOmsAop {
      * @param find 订单
      * @param type 类型
      */
-    @Around(value = "execution(* cc.mirifen.*.service.order.transfer.impl.OriginOrderToProcessOrderTransferImpl.originToProcessTransfer(..)) && args( find,type,picupdateFromHtml)")
-    public Object dingDanLiuZhuanLock(ProceedingJoinPoint joinPoint, Object find,Integer type,Date picupdateFromHtml) throws Exception {
+    @Around(value = "execution(* cc.mirifen.*.service.order.transfer.impl.OriginOrderToProcessOrderTransferImpl.originToProcessTransfer(..)) && args( find,type,pickupDateFromHtml)")
+    public Object dingDanLiuZhuanLock(ProceedingJoinPoint joinPoint, Object find,Integer type,Date pickupDateFromHtml) throws Exception {
         // Keyed on externalOrderNo, so transfers of the same external order never overlap.
         Object key = builKey(null,RefectUtil.getValueFromBody(find,"externalOrderNo").toString());
         return runMethod(joinPoint,key.toString());
@@ -144,8 +144,8 @@ public class LockOmsAop {
     public Object singleitemSynchronizeA(ProceedingJoinPoint joinPoint, HttpServletRequest request, SingleitemSynchronizeRequest req) throws Throwable {
         try {
             // This is decided per customer id by ErpMain.daysToHoursDo; a blank id is not looked up.
-            boolean dateTimeToDate = StringUtils.isNotBlank(req.getCustomerId()) && ErpMain.daysToHoursDo.daysToHours(req.getCustomerId());
-            if (StringUtils.isNotBlank(req.getCustomerId()) && dateTimeToDate){
+            boolean daysToHours = StringUtils.isNotBlank(req.getCustomerId()) && ErpMain.daysToHoursDo.daysToHours(req.getCustomerId());
+            if (StringUtils.isNotBlank(req.getCustomerId()) && daysToHours){
                 if(null != req.getItem() && null != req.getItem().getShelfLife()){
                     // Days become hours, so 30 becomes 720. A request passed through this advice
                     // twice is multiplied twice.

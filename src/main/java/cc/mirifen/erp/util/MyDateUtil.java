@@ -15,12 +15,12 @@ public class MyDateUtil extends DateUtils {
 	 * oldest first. For example, 1..3 gives D-3, D-2, D-1. The list is empty if dateStart >
 	 * dateEnd.
 	 */
-	public static List<Integer> getFresshDates(Date picupdate,int dateStart,int dateEnd){
+	public static List<Integer> getFresshDates(Date pickupDate,int dateStart,int dateEnd){
 		List<Integer> list = new ArrayList<>();
 		Date nowDate = new Date();
-		// The base is today, or picupdate if its calendar day is later.
-		if(Integer.valueOf(formatDate(picupdate, "yyyyMMdd"))>Integer.valueOf(formatDate(nowDate, "yyyyMMdd"))){
-			nowDate = picupdate;
+		// The base is today, or pickupDate if its calendar day is later.
+		if(Integer.valueOf(formatDate(pickupDate, "yyyyMMdd"))>Integer.valueOf(formatDate(nowDate, "yyyyMMdd"))){
+			nowDate = pickupDate;
 		}
 		for(int i = dateEnd;dateStart<=i;i--){
 			list.add(Integer.valueOf(formatDate(getAddDateByDay(nowDate,- i), "yyyyMMdd")));
@@ -32,9 +32,9 @@ public class MyDateUtil extends DateUtils {
 	/**
 	 * The days of getFresshDates as "yyyy-MM-dd" strings, oldest first.
 	 */
-	public static List<String> getFresshDatesStr(Date picupdate, int dateStart, int dateEnd) {
+	public static List<String> getFresshDatesStr(Date pickupDate, int dateStart, int dateEnd) {
 		List<String> list = new ArrayList<>();
-		for (Integer date : getFresshDates(picupdate, dateStart, dateEnd)) {
+		for (Integer date : getFresshDates(pickupDate, dateStart, dateEnd)) {
 			list.add(formatDate(getDateFromString(String.valueOf(date), "yyyyMMdd"), "yyyy-MM-dd"));
 		}
 		return list;

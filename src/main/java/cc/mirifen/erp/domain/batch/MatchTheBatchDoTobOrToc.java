@@ -34,7 +34,7 @@ public class MatchTheBatchDoTobOrToc {
     private Map<String, BigDecimal> getCanUseQty(String storeId, List<String> matIds) {
         List<CanUseQty> list = Method.getBean(ErpOperationDataMapper.class).getCanUseQty(storeId, matIds, null);
         // When two rows share a key, the first quantity is kept.
-        return list.stream().collect(Collectors.toMap(CanUseQty::getOneKey, CanUseQty::getCanUseQty, (k1, k2) -> (k1)));
+        return list.stream().collect(Collectors.toMap(CanUseQty::getOneKey, CanUseQty::getCanUseQty, (q1, q2) -> (q1)));
     }
 
     public void matchTobOrTocByOrder(MatchBatch o, boolean toB) {
@@ -111,22 +111,22 @@ public class MatchTheBatchDoTobOrToc {
      * updating canUseQtyMap as it goes. Returns false when the dates run out first. For example,
      * needing 10 from dates holding 4 and 8 takes 4, then 6, leaving 2 on the second date.
      */
-    public boolean matchMoreBatchByDays(MatchBatch v, Product o, BigDecimal matNum, Map<String, BigDecimal> canUseQtyMap) {
-        List<String> dates = MyDateUtil.getFresshDatesStr(v.getPickupTime(), o.getFreshnessStart(), o.getFreshnessEnd());
+    public boolean matchMoreBatchByDays(MatchBatch order, Product product, BigDecimal matNum, Map<String, BigDecimal> canUseQtyMap) {
+        List<String> dates = MyDateUtil.getFresshDatesStr(order.getPickupTime(), product.getFreshnessStart(), product.getFreshnessEnd());
         for (String day : dates) {
-            String key = OperationDataDo.getCanUseKey(v.getStoreId(), o.getProductId(), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
+            String key = OperationDataDo.getCanUseKey(order.getStoreId(), product.getProductId(), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
             if (matNum.doubleValue() <= 0) break;
             BigDecimal canUse = MyCopy.copy((canUseQtyMap.get(key) == null ? new BigDecimal(0):canUseQtyMap.get(key)),BigDecimal.class);
             if (canUse.doubleValue()<=0) continue;
             // Stops early when the product itself asks for nothing.
-            if (o.getProductNum().doubleValue() <= 0) break;
+            if (product.getProductNum().doubleValue() <= 0) break;
             if (canUse.subtract(matNum).doubleValue() >= 0) {
                 canUseQtyMap.put(key, MyCopy.copy(canUse.subtract(matNum), BigDecimal.class));
-                o.returnMap(key, MyCopy.copy(matNum, BigDecimal.class), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
+                product.returnMap(key, MyCopy.copy(matNum, BigDecimal.class), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
                 matNum = new BigDecimal(0);
             } else {
                 canUseQtyMap.put(key, new BigDecimal(0));
-                o.returnMap(key, MyCopy.copy(canUse, BigDecimal.class), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
+                product.returnMap(key, MyCopy.copy(canUse, BigDecimal.class), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
                 matNum = matNum.subtract(canUse);
             }
         }
@@ -138,15 +138,15 @@ public class MatchTheBatchDoTobOrToc {
      * Non-batch items are matched all or nothing: stock short of the full quantity leaves the line
      * unallocated and the map unchanged.
      */
-    public void matchIsNoBatch(MatchBatch v, Product o, Map<String, BigDecimal> canUseQtyMap) {
-        String key = OperationDataDo.getCanUseKey(v.getStoreId(), o.getProductId(), null);
+    public void matchIsNoBatch(MatchBatch order, Product product, Map<String, BigDecimal> canUseQtyMap) {
+        String key = OperationDataDo.getCanUseKey(order.getStoreId(), product.getProductId(), null);
         BigDecimal canUse = (canUseQtyMap.get(key) == null ? new BigDecimal(0):canUseQtyMap.get(key));
         if (canUse.doubleValue() <= 0) return;
-        if (o.getProductNum().doubleValue() <= 0) return;
+        if (product.getProductNum().doubleValue() <= 0) return;
         else {
-            if (canUse.subtract(o.getProductNum()).doubleValue() >= 0) {
-                canUseQtyMap.put(key, MyCopy.copy(canUse.subtract(o.getProductNum()), BigDecimal.class));
-                o.returnMap(key, MyCopy.copy(o.getProductNum(), BigDecimal.class),null);
+            if (canUse.subtract(product.getProductNum()).doubleValue() >= 0) {
+                canUseQtyMap.put(key, MyCopy.copy(canUse.subtract(product.getProductNum()), BigDecimal.class));
+                product.returnMap(key, MyCopy.copy(product.getProductNum(), BigDecimal.class),null);
             }
         }
     }
@@ -162,17 +162,17 @@ public class MatchTheBatchDoTobOrToc {
      * Takes the full quantity from the first date that covers it. A date with too little stock is
      * passed over.
      */
-    public void matchTobOneBatch(MatchBatch v, Product o, Map<String, BigDecimal> canUseQtyMap) {
-        List<String> dates = MyDateUtil.getFresshDatesStr(v.getPickupTime(), o.getFreshnessStart(), o.getFreshnessEnd());
+    public void matchTobOneBatch(MatchBatch order, Product product, Map<String, BigDecimal> canUseQtyMap) {
+        List<String> dates = MyDateUtil.getFresshDatesStr(order.getPickupTime(), product.getFreshnessStart(), product.getFreshnessEnd());
         for (String day : dates) {
-            String key = OperationDataDo.getCanUseKey(v.getStoreId(), o.getProductId(), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
+            String key = OperationDataDo.getCanUseKey(order.getStoreId(), product.getProductId(), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
             BigDecimal canUse = (canUseQtyMap.get(key) == null ? new BigDecimal(0):canUseQtyMap.get(key));
             if (canUse.doubleValue() <= 0) continue;
-            if (o.getProductNum().doubleValue() <= 0) break;
+            if (product.getProductNum().doubleValue() <= 0) break;
             else {
-                if (canUse.subtract(o.getProductNum()).doubleValue() >= 0) {
-                    canUseQtyMap.put(key, MyCopy.copy(canUse.subtract(o.getProductNum()), BigDecimal.class));
-                    o.returnMap(key, MyCopy.copy(o.getProductNum(), BigDecimal.class), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
+                if (canUse.subtract(product.getProductNum()).doubleValue() >= 0) {
+                    canUseQtyMap.put(key, MyCopy.copy(canUse.subtract(product.getProductNum()), BigDecimal.class));
+                    product.returnMap(key, MyCopy.copy(product.getProductNum(), BigDecimal.class), MyDateUtil.getDateFromString(day,"yyyy-MM-dd"));
                 }
             }
         }

@@ -56,8 +56,8 @@ public class MatchTheBatchDomainNewService {
         for (Product p : o.getList()) {
             // package count per matched batch, rounded up to whole packages
             if (StringUtils.isNotBlank(p.getPackingId()) && null != p.getReturnMap() && !p.getReturnMap().isEmpty())
-                for (Map.Entry<String, ReturnProduct> va : p.getReturnMap().entrySet())
-                    va.getValue().setPackingQuantity(new BigDecimal(va.getValue().getProductNum().intValue() / p.getPackingMatNum().intValue() + ((va.getValue().getProductNum().intValue() % p.getPackingMatNum().intValue() > 0) ? 1 : 0)));
+                for (Map.Entry<String, ReturnProduct> entry : p.getReturnMap().entrySet())
+                    entry.getValue().setPackingQuantity(new BigDecimal(entry.getValue().getProductNum().intValue() / p.getPackingMatNum().intValue() + ((entry.getValue().getProductNum().intValue() % p.getPackingMatNum().intValue() > 0) ? 1 : 0)));
         }
     }
 
@@ -107,7 +107,7 @@ public class MatchTheBatchDomainNewService {
                 // Only items with iguarantee 1 are batch-tracked. Only they need a freshness range
                 // and carry expiry days.
                 if (null != mat && mat.getIguarantee() == 1) {
-                    p.setIfBatch(Integer.valueOf(1));
+                    p.setIfBatch(1);
                     if (null == p.getFreshnessStart())
                         row.append("开始新鲜度不能为空").append("。");
                     if (null == p.getFreshnessEnd())

@@ -30,10 +30,10 @@ public class MatchTheBatchDomainTobOrTocNewService {
      * from the same map, keyed "item|store".
      */
     public void matchTobBatchByOrder(MatchBatch o, boolean matchByPacking) throws Exception {
-        Map<String, List<Product>> matIds = o.getList().stream().collect(Collectors.groupingBy(Product::getProductId));
-        for (Map.Entry<String, List<Product>> product : matIds.entrySet()) {
-            String matAndStore = product.getKey() + "|" + o.getStoreId();
-            matchTobBatchByOrder(o.getPickupTime(), product.getValue(), matAndStore, matchByPacking);
+        Map<String, List<Product>> productsByMatId = o.getList().stream().collect(Collectors.groupingBy(Product::getProductId));
+        for (Map.Entry<String, List<Product>> entry : productsByMatId.entrySet()) {
+            String matAndStore = entry.getKey() + "|" + o.getStoreId();
+            matchTobBatchByOrder(o.getPickupTime(), entry.getValue(), matAndStore, matchByPacking);
         }
         // Whatever productNum is left after matching is the unmet shortage.
         ifBackStoreTobNumByOrder(o);
@@ -42,15 +42,15 @@ public class MatchTheBatchDomainTobOrTocNewService {
     public void ifBackStoreTobNumByOrder(MatchBatch o) throws Exception {
         // Any positive remainder fails the whole order. Each short line gets its own status and
         // message; messages are deduplicated and joined with commas.
-        BigDecimal productNumSum = (BigDecimal) o.getList().stream().map(Product::getProductNum).reduce(BigDecimal.ZERO, BigDecimal::add);
-        if (productNumSum.doubleValue() > 0.0D) {
+        BigDecimal productNumSum = o.getList().stream().map(Product::getProductNum).reduce(BigDecimal.ZERO, BigDecimal::add);
+        if (productNumSum.doubleValue() > 0) {
             o.setStatus(500);
             Set<String> message = new HashSet<>();
             for (Product v : o.getList()) {
-                if (v.getProductNum().doubleValue() != 0.0D) {
+                if (v.getProductNum().doubleValue() != 0) {
                     v.setStatus(500);
                     v.setErroMessage("库存不足");
-                    message.add("仓（" + (StoreDo.id(o.getStoreId())).getName() + "）物品 （" + (MatDo.id(v.getProductId())).getName() + "）新鲜度（" + v
+                    message.add("仓（" + StoreDo.id(o.getStoreId()).getName() + "）物品 （" + MatDo.id(v.getProductId()).getName() + "）新鲜度（" + v
                             .getFreshnessStart() + "-" + v.getFreshnessEnd() + "） 范围内的库存 差" + v.getProductNum() + "个");
                 }
             }
@@ -58,15 +58,15 @@ public class MatchTheBatchDomainTobOrTocNewService {
         }
     }
 
-    public void matchTobBatchByOrder(Date picupdate, List<Product> vs, String matAndStore, boolean matchByPacking) throws Exception {
+    public void matchTobBatchByOrder(Date pickupDate, List<Product> vs, String matAndStore, boolean matchByPacking) throws Exception {
         // The key is "item|store"; getCanUseQty takes the store first.
         String[] sp = matAndStore.split("\\|");
         Map<String, BigDecimal> canUseQtyMap = getCanUseQty(sp[1], sp[0]);
         for (Product v : vs) {
             // Exactly one of these acts: the first only for ifMoreBatch "是", the second only
             // otherwise.
-            matchTobMoreBatchByOrder(picupdate, v, matAndStore, canUseQtyMap, matchByPacking);
-            matchTobOneBatchByOrder(picupdate, v, matAndStore, canUseQtyMap, matchByPacking);
+            matchTobMoreBatchByOrder(pickupDate, v, matAndStore, canUseQtyMap, matchByPacking);
+            matchTobOneBatchByOrder(pickupDate, v, matAndStore, canUseQtyMap, matchByPacking);
         }
     }
 
@@ -75,16 +75,16 @@ public class MatchTheBatchDomainTobOrTocNewService {
      * freshness range are tried in list order until the line is filled. Untracked items use
      * "item|store".
      */
-    void matchTobMoreBatchByOrder(Date picupdate, Product o, String matAndStore, Map<String, BigDecimal> canUseQtyMap, boolean matchByPacking) throws Exception {
+    void matchTobMoreBatchByOrder(Date pickupDate, Product o, String matAndStore, Map<String, BigDecimal> canUseQtyMap, boolean matchByPacking) throws Exception {
         if ("是".equals(o.getIfMoreBatch()))
             if (o.getIfBatch().intValue() == 1) {
                 // Packs are known only when matching by packing; otherwise one step takes the remainder.
                 List<BigDecimal> everyPackMatNumS = matchByPacking ? new ArrayList<>(o.everyPackMatNum().values()) : Collections.singletonList(o.getProductNum());
                 String key = matAndStore + "|";
                 if (null == o.getProdTime()) {
-                    List<Integer> dates = MyDateUtil.getFresshDates(picupdate, o.getFreshnessStart(), o.getFreshnessEnd());
+                    List<Integer> dates = MyDateUtil.getFresshDates(pickupDate, o.getFreshnessStart(), o.getFreshnessEnd());
                     for (Integer date : dates) {
-                        if (o.getProductNum().doubleValue() == 0.0D)
+                        if (o.getProductNum().doubleValue() == 0)
                             break;
                         String key1 = key + date;
                         matchTobBatchByOrder(o, key1, canUseQtyMap, everyPackMatNumS, DateUtils.getDateFromString(date + "", "yyyyMMdd"), matchByPacking);
@@ -116,12 +116,12 @@ public class MatchTheBatchDomainTobOrTocNewService {
             BigDecimal everyPackMatNum = MyCopy.copy(everyPackMatNum_);
             if (!matchByPacking)
                 everyPackMatNum = o.getProductNum();
-            if (o.getProductNum().doubleValue() == 0.0D)
+            if (o.getProductNum().doubleValue() == 0)
                 return;
             BigDecimal canUse = canUseQtyMap.get(matAndStore);
-            if (canUse.doubleValue() == 0.0D)
+            if (canUse.doubleValue() == 0)
                 continue;
-            if (canUse.subtract(everyPackMatNum).doubleValue() >= 0.0D) {
+            if (canUse.subtract(everyPackMatNum).doubleValue() >= 0) {
                 canUseQtyMap.put(matAndStore, canUse.subtract(everyPackMatNum));
                 o.returnMap(matAndStore, everyPackMatNum, prodTime);
                 continue;
@@ -135,14 +135,14 @@ public class MatchTheBatchDomainTobOrTocNewService {
      * One step for the full quantity, from the first date key that holds all of it. Once the line
      * is filled, later date keys return at once because productNum is zero.
      */
-    void matchTobOneBatchByOrder(Date picupdate, Product o, String matAndStore, Map<String, BigDecimal> canUseQtyMap, boolean matchByPacking) {
+    void matchTobOneBatchByOrder(Date pickupDate, Product o, String matAndStore, Map<String, BigDecimal> canUseQtyMap, boolean matchByPacking) {
         if ("是".equals(o.getIfMoreBatch()))
             return;
         List<BigDecimal> everyPackMatNumS = Collections.singletonList(o.getProductNum());
         if (o.getIfBatch().intValue() == 1) {
             String key = matAndStore + "|";
             if (null == o.getProdTime()) {
-                List<Integer> dates = MyDateUtil.getFresshDates(picupdate, o.getFreshnessStart(), o.getFreshnessEnd());
+                List<Integer> dates = MyDateUtil.getFresshDates(pickupDate, o.getFreshnessStart(), o.getFreshnessEnd());
                 for (Integer date : dates) {
                     String key1 = key + date;
                     // Only a day that holds the whole line is taken.

@@ -75,11 +75,11 @@ public class Batch implements Serializable {
             this.productId = productId;
             this.productNum = productNum;
         }
-        public Product(String productId,BigDecimal productNum,Date picupdate,int start,int end) {
+        public Product(String productId,BigDecimal productNum,Date pickupDate,int start,int end) {
             this.productId = productId;
             this.productNum = productNum;
             // batchs comes from the pickup date and the start and end values, passed on unchanged.
-            this.batchs = MyDateUtil.getFresshDates(picupdate,start,end);
+            this.batchs = MyDateUtil.getFresshDates(pickupDate,start,end);
         }
 
         public String getProductId() {
