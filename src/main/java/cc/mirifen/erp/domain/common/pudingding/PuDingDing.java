@@ -1,7 +1,6 @@
 package cc.mirifen.erp.domain.common.pudingding;
 
 import cc.mirifen.erp.dao.common.FlowPlanNewMapper;
-import cc.mirifen.erp.domain.common.ErpMain;
 import cc.mirifen.erp.domain.common.domain.MatDo;
 import cc.mirifen.erp.domain.common.domain.SupplierDO;
 import cc.mirifen.erp.util.GetBean;
@@ -27,14 +26,14 @@ import org.springframework.stereotype.Service;
 public class PuDingDing {
 
     public Map<String, Object> sendDingTalkFlow(Map<String, Object> map, List<String> ids, String dbStore) {
-        // ifNewMat maps a null count to 0, so ciShutdown is never null here. Counts 0, 1 and 2
+        // ifNewMat maps a null count to 0, so orderCount is never null here. Counts 0, 1 and 2
         // show 是 plus the 第一/二/三次 row. A count of 3 or more shows 否 and no extra row.
-        Integer ciShutdown = ifNewMat(ids);
+        Integer orderCount = ifNewMat(ids);
 
         List<Map<String, Object>> list = new ArrayList<>();
-        listAddMap(list, "是否新品", ciShutdown == null ? "是" : ciShutdown < 3 ? "是" : "否");
-        if (ciShutdown < 3) {
-            String ciShu =  ciShutdown == 0 ? "一" : ciShutdown == 1 ? "二" : ciShutdown == 2 ? "三" : "";
+        listAddMap(list, "是否新品", orderCount == null ? "是" : orderCount < 3 ? "是" : "否");
+        if (orderCount < 3) {
+            String ciShu =  orderCount == 0 ? "一" : orderCount == 1 ? "二" : orderCount == 2 ? "三" : "";
             listAddMap(list, "新品前三次下单必须按照新品下单流程执行", "第"+ciShu+"次新品下单");
         }
         // getMatDetail runs as an argument of the next call, so it appends the summary rows and
@@ -88,27 +87,27 @@ public class PuDingDing {
     }
 
     //处理表格钉钉的数据 转成json
-    public void dpTable(List<Map<String, Object>> list, String key, List<List<Map<String, Object>>> b1) {
+    public void dpTable(List<Map<String, Object>> list, String key, List<List<Map<String, Object>>> rows) {
         // Each cell map is expected to hold one entry. With more, the last one iterated wins. An
         // empty map yields name "" and value "".
-        List<List<Map<String, Object>>> b = new ArrayList<>();
-        for (List<Map<String, Object>> map : b1) {
-            List<Map<String, Object>> a = new ArrayList<>();
-            for (Map<String, Object> map_ : map) {
-                String key1 = "";
+        List<List<Map<String, Object>>> table = new ArrayList<>();
+        for (List<Map<String, Object>> row : rows) {
+            List<Map<String, Object>> tableRow = new ArrayList<>();
+            for (Map<String, Object> cell : row) {
+                String name = "";
                 Object value = "";
-                for (String key_ : map_.keySet()) {
-                    key1 = key_;
-                    value = map_.get(key_);
+                for (String key_ : cell.keySet()) {
+                    name = key_;
+                    value = cell.get(key_);
                 }
-                a.add(map_name(key1, value));
+                tableRow.add(map_name(name, value));
             }
-            b.add(a);
+            table.add(tableRow);
         }
 
         // The whole table is serialized into one JSON string and stored as the value of a single
         // label/value row.
-        list.add(map_(key, JSONObject.toJSONString(b)));
+        list.add(map_(key, JSONObject.toJSONString(table)));
     }
 
     //查看所有物料详情
@@ -123,8 +122,7 @@ public class PuDingDing {
             addOtherFildd(ob, ids);
 
             //添加其他数据
-            List<Map<String, Object>> row = buildMatRow(ob);
-            list.add(row);
+            list.add(buildMatRow(ob));
         }
         //采购金额：采购数量*价格
         listAddMap(listMain, "采购金额", getSum(jsonArray, "采购数量", "价格（元）"));
@@ -135,7 +133,7 @@ public class PuDingDing {
         // DOI（根据系统DP）：最大值
         listAddMap(listMain, "DOI（根据系统DP）", getMax(jsonArray, "采购数量根据DP的消耗周数（周）"));
         // 环比最近三次采购平均数量的增量（%）：最大值
-        listAddMap(listMain, "环比最近三次采购平均数量的增量（%）", getMax1(jsonArray, "环比最近三次采购平均数量的增量"));
+        listAddMap(listMain, "环比最近三次采购平均数量的增量（%）", getMaxPercent(jsonArray, "环比最近三次采购平均数量的增量"));
 
         // Must come after the loop, because the rule-2 filter reads the growth ratio that
         // addOtherFildd sets.
@@ -180,8 +178,7 @@ public class PuDingDing {
             for (int i = 0; i < array.size(); i++) {
                 JSONObject ob = array.get(i);
                 //添加其他数据
-                List<Map<String, Object>> row = buildDeptDpRow(ob);
-                list.add(row);
+                list.add(buildDeptDpRow(ob));
             }
         }
 
@@ -222,7 +219,7 @@ public class PuDingDing {
         return new BigDecimal(0).doubleValue() + "";
     }
 
-    private String getMax1(List<JSONObject> jsonArray, String key) {
+    private String getMaxPercent(List<JSONObject> jsonArray, String key) {
         List<BigDecimal> list = jsonArray.stream().filter(v -> null != v.getBigDecimal(key)).map(v -> v.getBigDecimal(key)).collect(Collectors.toList());
         if (!list.isEmpty()) {
             Optional<BigDecimal> max = list.stream().max(BigDecimal::compareTo);
@@ -243,7 +240,6 @@ public class PuDingDing {
         if (null != list && list.size() > 0) {
             supplierId = list.get(0).getString("supplierId");
 
-            SupplierDO supplier = ErpMain.supplier;
             ob.put("供应商名称", SupplierDO.id(supplierId).getName());
             for (int i = 0; i < list.size(); i++) {
                 JSONObject b = list.get(i);
@@ -317,7 +313,7 @@ public class PuDingDing {
      * adds is the column order.
      */
     List<Map<String, Object>> buildMatRow(JSONObject ob) {
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>() {{
+        return new ArrayList<Map<String, Object>>() {{
             add(new HashMap<String, Object>() {{
                 put("SP编号", ob.getString("SP编号"));
             }});
@@ -331,8 +327,6 @@ public class PuDingDing {
                 put("物料名称", ob.getString("物料名称"));
             }});
             add(new HashMap<String, Object>() {{
-                MatDo mat = ErpMain.mat;
-
                 put("物料规格", MatDo.id(ob.getString("matId")).getMatCproperty());
             }});
             add(new HashMap<String, Object>() {{
@@ -388,12 +382,10 @@ public class PuDingDing {
                 put("增加阶梯增加的采购成本", ob.getString("增加阶梯增加的采购成本"));
             }});
         }};
-
-        return list;
     }
 
     List<Map<String, Object>> buildDeptDpRow(JSONObject ob) {
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>() {{
+        return new ArrayList<Map<String, Object>>() {{
             add(new HashMap<String, Object>() {{
                 put("部门", ob.getString("部门"));
             }});
@@ -404,8 +396,6 @@ public class PuDingDing {
                 put("DP量", ob.getString("DP量"));
             }});
         }};
-
-        return list;
     }
 
 
