@@ -959,18 +959,18 @@ public class ErpCommonDoMain {
 		// The cache key holds every filter the queries read: search, parentCode, userId and ids.
 		// Missing entries appear as "null": {search: "milk", userId: "7"} gives
 		// "milk|null|7|null". With none of search, parentCode and userId the key is null.
-		Object search = map.get("search") == null && map.get("parentCode") == null && map.get("userId") == null ? null
+		Object cacheKey = map.get("search") == null && map.get("parentCode") == null && map.get("userId") == null ? null
 				: map.get("search")+ "|" + map.get("parentCode") + "|" +map.get("userId") + "|" + map.get("ids");
 		Object ids = map.get("ids");
-		if (null != search) {
+		if (null != cacheKey) {
 			// A cached null list counts as a miss, so a query that returned null runs again on the
 			// next call.
-			if (maps.get(search.toString()) != null) {
-				log.info("获取缓存 ： =》 {}", search);
-				return maps.get(search.toString());
+			if (maps.get(cacheKey.toString()) != null) {
+				log.info("获取缓存 ： =》 {}", cacheKey);
+				return maps.get(cacheKey.toString());
 			} else {
 				List<T> find = obj.getList(map);
-				maps.put(search.toString(), find);
+				maps.put(cacheKey.toString(), find);
 				return find;
 			}
 		} else {
@@ -1297,8 +1297,7 @@ public class ErpCommonDoMain {
 		// notice reads the new token.
 		erpCommonMapper.updateShopToken(id, shopToken);
 		// The bean is fetched from the Spring context on each call rather than injected.
-		CacheMainDel del = (CacheMainDel)GetBean.getBean(CacheMainDel.class);
-		del.sendDelete(Shop.delteCache(id));
+		GetBean.getBean(CacheMainDel.class).sendDelete(Shop.delteCache(id));
 	}
 	
 }

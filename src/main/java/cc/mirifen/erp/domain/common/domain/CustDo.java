@@ -77,11 +77,11 @@ public class CustDo implements Serializable {
      * group maps to itself.
      */
     public static String mainId(String id){
-        String id_=Method.getObj(id,mainCustIdMap,() -> Method.getBean(ErpCustMapper.class).getGroupMainCustId(id));
-        if (StringUtils.isBlank(id_)){
-            id_=id;
+        String mainCustId=Method.getObj(id,mainCustIdMap,() -> Method.getBean(ErpCustMapper.class).getGroupMainCustId(id));
+        if (StringUtils.isBlank(mainCustId)){
+            mainCustId=id;
         }
-        return id_;
+        return mainCustId;
     }
 
     public static void clear() {

@@ -72,10 +72,9 @@ public class GetCode {
         }
 
         //判断长度,超过长度,重新赋值
-        String tm = currentValue  + "";
         // Wraps to 1 once the value has more digits than ilength. With ilength 3, 999 + 1 = 1000,
         // which becomes 1.
-        if(tm.length() > codeFind.getIntValue("ilength"))
+        if((currentValue + "").length() > codeFind.getIntValue("ilength"))
             currentValue = 1;
 
         //更新当前值
@@ -112,26 +111,25 @@ public class GetCode {
         String shortDay = "" + day;
         String longDay = (day < 10) ? "0" + day : "" + day;
 
-        String rtn = rule.replace("{yyyy}", year)
+        return rule.replace("{yyyy}", year)
                             .replace("{MM}", longMonth)
                             .replace("{mm}", shortMonth)
                             .replace("{DD}", longDay)
                             .replace("{dd}", shortDay)
                             .replace("{NO}", seqNo)
                             .replace("{no}", seqNo);
-        return rtn;
     }
 
     private String getSeqNo(String rule, int curValue, int length){
-        String tmp = curValue + "";
-        int len = 0;
+        String digits = curValue + "";
+        int padLength = 0;
         // A value already longer than length gets no padding.
-        if(tmp.length() <= length)
-            len = length - tmp.length();
-        String rtn = "";
-        for(int i = 0; i < len; i++)
-            rtn += "0";
+        if(digits.length() <= length)
+            padLength = length - digits.length();
+        String zeros = "";
+        for(int i = 0; i < padLength; i++)
+            zeros += "0";
         // The zeros go before the digits, for {NO} and {no} alike: length 4 and value 7 give 0007.
-        return rtn + tmp;
+        return zeros + digits;
     }
 }

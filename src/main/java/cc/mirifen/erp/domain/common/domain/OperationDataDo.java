@@ -55,10 +55,9 @@ public class OperationDataDo implements Serializable {
             return matchBatch;
         }
         MatchBatch matchBatch = atob.aToB(obj);
-        ErpRedisReturnLock bean = GetBean.getBean(ErpRedisReturnLock.class);
         // The ok/no callbacks run inside the lock, so whatever they write is ordered with the
         // matching step for this store.
-        return bean.myLock(matchBatch.getStoreId(), () -> {
+        return GetBean.getBean(ErpRedisReturnLock.class).myLock(matchBatch.getStoreId(), () -> {
             long startTime = System.currentTimeMillis();
             MatchBatch batch = GetBean.getBean(MatchTheBatchDo.class).matcBatchByOrder(matchBatch);
             if(batch.getStatus() != 200){
@@ -82,8 +81,7 @@ public class OperationDataDo implements Serializable {
             return new BaseJsonVo<>(500, "参数错误 未查询到要转换的数据", matchBatch);
         }
         MatchBatch matchBatch = atob.aToB(obj);
-        ErpRedisReturnLock bean = GetBean.getBean(ErpRedisReturnLock.class);
-        return bean.lockNoTry(matchBatch.getStoreId(), () -> {
+        return GetBean.getBean(ErpRedisReturnLock.class).lockNoTry(matchBatch.getStoreId(), () -> {
             long startTime = System.currentTimeMillis();
             MatchBatch batch = GetBean.getBean(MatchTheBatchDo.class).matcBatchByOrder(matchBatch);
             if(batch.getStatus() != 200){
@@ -125,10 +123,9 @@ public class OperationDataDo implements Serializable {
 
             }
         }
-        ErpRedisReturnLock bean = GetBean.getBean(ErpRedisReturnLock.class);
         // The comparison and ledger writes run under the store lock, so they stay in order with
         // batch matching and stock checks on the same store.
-        return bean.myLock(order.getStoreId(), () -> {
+        return GetBean.getBean(ErpRedisReturnLock.class).myLock(order.getStoreId(), () -> {
             if(Method.getBean(ErpOperationDataMapper.class).getOrder(orderNO, "" + type).getStatus() == 2){
                 return new BaseJsonVo<>(200, "订单已确认，无需重复确认");
             }
@@ -144,8 +141,7 @@ public class OperationDataDo implements Serializable {
     * @param error_ 不满足条件 回到函数 form 错误信息
     * */
     public static <M> BaseJsonVo<String> checkCanUseQtys(String storeId, Object notInOrderType, List<M> oldList, ToCanUseFiled<M> toCanUseFiled, Success_ success_, Error_ error_){
-        ErpRedisReturnLock bean = GetBean.getBean(ErpRedisReturnLock.class);
-        return bean.myLock(storeId, () -> {
+        return GetBean.getBean(ErpRedisReturnLock.class).myLock(storeId, () -> {
             BaseJsonVo<String> baseJsonVo = OperationDataDo.getCanUseQtys(storeId, toCanUseFiled.toCanUseFiled(oldList), notInOrderType);
             if(baseJsonVo.getStatus() == 200){
                 success_.success();
@@ -281,54 +277,54 @@ public class OperationDataDo implements Serializable {
     private static BaseJsonVo<String> qimenConfirmDiff(Map<String, BigDecimal> oldDatas, Map<String, BigDecimal> qimenDatas){
         StringBuffer sb = new StringBuffer();
         //校验订单是否存在
-        for(Map.Entry<String, BigDecimal> map : oldDatas.entrySet()){
-            if(!qimenDatas.containsKey(map.getKey())){
+        for(Map.Entry<String, BigDecimal> entry : oldDatas.entrySet()){
+            if(!qimenDatas.containsKey(entry.getKey())){
                 // A key with no "|" is a plain item. Otherwise the third part is read as the
                 // production date.
-                String[] objs_ = map.getKey().split("\\|");
+                String[] keyParts = entry.getKey().split("\\|");
                 //普通商品
-                if(objs_.length == 1){
-                    sb.append("订单中 商品(" + ErpMain.mat.id(objs_[0]).getName()
-                            + ")数量 (" + String.valueOf(map.getValue()) + ") 奇门未返回。\n");
+                if(keyParts.length == 1){
+                    sb.append("订单中 商品(" + ErpMain.mat.id(keyParts[0]).getName()
+                            + ")数量 (" + String.valueOf(entry.getValue()) + ") 奇门未返回。\n");
                 }else{
-                    sb.append("订单中 批次管理商品(" + ErpMain.mat.id(objs_[0]).getName()
-                            + ") 生产日期(" + objs_[2] + ") 数量 (" + String.valueOf(map.getValue())
+                    sb.append("订单中 批次管理商品(" + ErpMain.mat.id(keyParts[0]).getName()
+                            + ") 生产日期(" + keyParts[2] + ") 数量 (" + String.valueOf(entry.getValue())
                             + ") 奇门未返回。\n");
                 }
             }
         }
         //校验奇门返回数据是否存在于订单
-        for(Map.Entry<String, BigDecimal> map : qimenDatas.entrySet()){
-            if(!oldDatas.containsKey(map.getKey())){
-                String[] objs_ = map.getKey().split("\\|");
+        for(Map.Entry<String, BigDecimal> entry : qimenDatas.entrySet()){
+            if(!oldDatas.containsKey(entry.getKey())){
+                String[] keyParts = entry.getKey().split("\\|");
                 //普通商品
-                if(objs_.length == 1){
-                    sb.append("奇门确认中 商品(" + ErpMain.mat.id(objs_[0]).getName()
-                            + ") 数量 (" + String.valueOf(map.getValue())
+                if(keyParts.length == 1){
+                    sb.append("奇门确认中 商品(" + ErpMain.mat.id(keyParts[0]).getName()
+                            + ") 数量 (" + String.valueOf(entry.getValue())
                             + ") 返回数据在订单中不存在。\n");
                 }else{
-                    sb.append("奇门确认中 批次管理商品(" + ErpMain.mat.id(objs_[0]).getName()
-                            + ") 生产日期(" + objs_[2] + ") 数量 (" + String.valueOf(map.getValue())
+                    sb.append("奇门确认中 批次管理商品(" + ErpMain.mat.id(keyParts[0]).getName()
+                            + ") 生产日期(" + keyParts[2] + ") 数量 (" + String.valueOf(entry.getValue())
                             + ") 返回数据在订单中不存在。\n");
                 }
             }
         }
-        for(Map.Entry<String, BigDecimal> map : oldDatas.entrySet()){
-            if(qimenDatas.containsKey(map.getKey())){
+        for(Map.Entry<String, BigDecimal> entry : oldDatas.entrySet()){
+            if(qimenDatas.containsKey(entry.getKey())){
                 // This compares by subtraction rather than equals, so 5 and 5.00 count as equal
                 // even though their scales differ.
-                if(map.getValue().subtract(qimenDatas.get(map.getKey())).doubleValue() != 0){
-                    String[] objs_ = map.getKey().split("\\|");
+                if(entry.getValue().subtract(qimenDatas.get(entry.getKey())).doubleValue() != 0){
+                    String[] keyParts = entry.getKey().split("\\|");
                     //普通商品
-                    if(objs_.length == 1){
-                        sb.append("订单中 商品(" + ErpMain.mat.id(objs_[0]).getName()
-                                + ") 数量 (" + String.valueOf(map.getValue()) + ") 跟奇门确认返回 数量("
-                                + String.valueOf(qimenDatas.get(map.getKey()))
+                    if(keyParts.length == 1){
+                        sb.append("订单中 商品(" + ErpMain.mat.id(keyParts[0]).getName()
+                                + ") 数量 (" + String.valueOf(entry.getValue()) + ") 跟奇门确认返回 数量("
+                                + String.valueOf(qimenDatas.get(entry.getKey()))
                                 + ")不一致。\n");
                     }else{
-                        sb.append("订单中 批次管理商品(" + ErpMain.mat.id(objs_[0]).getName()
-                                + ") 生产日期(" + objs_[2] + ") 数量 (" + String.valueOf(map.getValue()) + ") 奇门未返回 数量("
-                                + String.valueOf(qimenDatas.get(map.getKey()))
+                        sb.append("订单中 批次管理商品(" + ErpMain.mat.id(keyParts[0]).getName()
+                                + ") 生产日期(" + keyParts[2] + ") 数量 (" + String.valueOf(entry.getValue()) + ") 奇门未返回 数量("
+                                + String.valueOf(qimenDatas.get(entry.getKey()))
                                 + ")不一致。\n");
                     }
                 }
