@@ -108,16 +108,16 @@ public class ExcelUtil {
         }
     }
 
-    public static <T> void export(String filename, Class<T> pojoClass, List<T> server) {
-        export(filename, filename, filename, pojoClass, server, JedisUtils.response());
+    public static <T> void export(String filename, Class<T> pojoClass, List<T> data) {
+        export(filename, filename, filename, pojoClass, data, JedisUtils.response());
     }
 
-    public static <T> void export(String filename, Class<T> pojoClass, List<T> server, HttpServletResponse response) {
-        export(filename, filename, filename, pojoClass, server, response);
+    public static <T> void export(String filename, Class<T> pojoClass, List<T> data, HttpServletResponse response) {
+        export(filename, filename, filename, pojoClass, data, response);
     }
 
     // --- 导出方法：一次写入整个列表 ---
-    public static <T> void export(String title, String sheetName, String baseName, Class<T> pojoClass, List<T> server, HttpServletResponse response) {
+    public static <T> void export(String title, String sheetName, String baseName, Class<T> pojoClass, List<T> data, HttpServletResponse response) {
         // 1. 设置文件名和响应头
         String filename = baseName;
         if (StringUtils.isBlank(filename)) {
@@ -142,7 +142,7 @@ public class ExcelUtil {
             WriteSheet sheet = FastExcel.writerSheet(sheetName).build();
 
             // Writes the whole list in one call; an empty list still produces the header row.
-            excelWriter.write(server, sheet);
+            excelWriter.write(data, sheet);
         }
         byte[] bytes = outputStream.toByteArray();
         try {

@@ -92,8 +92,6 @@ public class OrderIdUtils {
         }
     }
     public static String getOrderNumber() {
-        OrderIdUtils orderId = OrderIdUtils.getInstance();
-        String nextId = orderId.nextId();
-        return nextId;
+        return OrderIdUtils.getInstance().nextId();
     }
 }

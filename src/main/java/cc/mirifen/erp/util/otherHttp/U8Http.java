@@ -65,7 +65,7 @@ public class U8Http {
      * reply itself is returned unchanged, so a rejected call is not retried here.
      */
     public  String operation( @RequestBody U8HttpParam u8HttpParam) {
-        long a = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         log.info("发送U8 开始 ========================================================================================================================  》》 \n");
         String returnStr=operationU8DatasBuild( u8HttpParam);
         if (checkTokenIfBoolean(returnStr)){
@@ -75,9 +75,9 @@ public class U8Http {
             //token 失效，重新获取
             getToken();
         }
-        long b = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
         // Elapsed time is logged in seconds, so 1530 ms logs as 1.53.
-        log.info("发送U8 结束 ======================================================================================================================== 》》 "+"耗时" + (b - a)/1000.0 + " \n");
+        log.info("发送U8 结束 ======================================================================================================================== 》》 "+"耗时" + (endTime - startTime)/1000.0 + " \n");
         return returnStr;
     }
 
@@ -90,7 +90,7 @@ public class U8Http {
      * Same flow as operation, but the reply is parsed into a JSONObject.
      */
     public  JSONObject operationU8Json( @RequestBody U8HttpParam u8HttpParam) {
-        long a = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         log.info("发送U8 开始 ========================================================================================================================  》》 \n");
         String returnStr=operationU8DatasBuild( u8HttpParam);
         if (checkTokenIfBoolean(returnStr)){
@@ -100,9 +100,9 @@ public class U8Http {
             //token 失效，重新获取
             getToken();
         }
-        long b = System.currentTimeMillis();
-        log.info("发送U8 结束 ======================================================================================================================== 》》 "+"耗时" + (b - a)/1000.0 + " \n");
-        return (JSONObject)JSONObject.parseObject(returnStr, JSONObject.class);
+        long endTime = System.currentTimeMillis();
+        log.info("发送U8 结束 ======================================================================================================================== 》》 "+"耗时" + (endTime - startTime)/1000.0 + " \n");
+        return JSONObject.parseObject(returnStr, JSONObject.class);
     }
 
 
@@ -184,15 +184,6 @@ public class U8Http {
      * @return
      */
     private  String getRequstDataByGET(String urlMethod,Map<String,String> paramsUrl) {
-        StringBuffer paramStr=new StringBuffer();
-        if (paramsUrl!=null&&paramsUrl.size()>0){
-            for (Map.Entry<String,String> param:paramsUrl.entrySet()){
-                try {
-                    paramStr.append(param.getKey()+"="+URLEncoder.encode(param.getValue(),"UTF-8")+"&");
-                }catch (Exception e){
-                }
-            }
-        }
         String url=getGetAllUrl(urlMethod)+paramToUrl(paramsUrl);
         log.info("GET请求地址 : "+url);
         String result=getRequstData(url,null,"GET");
@@ -302,7 +293,7 @@ public class U8Http {
      */
     private  boolean checkTokenIfBoolean(String returnJson){
         if (StringUtils.isNotBlank(returnJson)){
-            JSONObject param= (JSONObject) JSONObject.parseObject(returnJson,JSONObject.class);
+            JSONObject param= JSONObject.parseObject(returnJson,JSONObject.class);
             if ( (null!=param.get("errcode")&&param.get("errcode").toString().equals("30011")) ||
                     (null!=param.get("errcode")&&param.get("errcode").toString().equals("30012")) ||
                     (null!=param.get("errmsg")&&param.get("errmsg").equals("参数token已过期")) ||
@@ -326,7 +317,7 @@ public class U8Http {
         String json=getRequstData(url,null,"GET");
         boolean flag=false;
         if(StringUtils.isNotBlank(json)) {
-            JSONObject u8TokenMain = (JSONObject)JSONObject.parseObject(json,JSONObject.class);
+            JSONObject u8TokenMain = JSONObject.parseObject(json,JSONObject.class);
             if (u8TokenMain!=null){
                 if (u8TokenMain.getString("errcode").equals("0")){
                     if (u8TokenMain.getJSONObject("token")!=null&& StringUtils.isNotBlank(u8TokenMain.getJSONObject("token").getString("id"))){

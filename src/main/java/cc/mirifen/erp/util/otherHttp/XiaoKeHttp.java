@@ -205,17 +205,16 @@ public class XiaoKeHttp {
         paramsToken.put("appId",appId);
         paramsToken.put("appSecret",appSecret);
         paramsToken.put("permanentCode",permanentCode);
-        JSONObject resultNewq = operationByPost(baseUrl+"/cgi/corpAccessToken/get/V2",paramsToken);
-        return resultNewq;
+        return operationByPost(baseUrl+"/cgi/corpAccessToken/get/V2",paramsToken);
     }
 
     /**
-     * The field this.openUserIdIdKey is the Redis key, while the local of the same name holds the
+     * The field this.openUserIdIdKey is the Redis key, while the local openUserId holds the
      * looked-up value. flag true forces a lookup, and a stored string "null" counts as missing.
      */
     private String getOpenUserIdId(boolean flag){
         Object obj = redisCacheUtil.get(this.openUserIdIdKey);
-        String openUserIdIdKey = null;
+        String openUserId = null;
         if (obj == null || flag || ((String)obj).equals("null")) {
             JSONObject tokenRdis = (JSONObject)redisCacheUtil.get(redistokenKey);
             // With no cached token, nothing is looked up or stored and null is returned.
@@ -226,45 +225,45 @@ public class XiaoKeHttp {
                 // The configured currentOpenUserId is sent as mobile, and the first entry of
                 // empList supplies the openUserId.
                 paramsToken.put("mobile",currentOpenUserId);
-                JSONObject resultNewq = operationByPost(baseUrl+"/cgi/user/getByMobile",paramsToken);
-                if(resultNewq != null && Integer.valueOf(resultNewq.get("errorCode").toString()) == 0 ){
-                    JSONArray dataListF = (JSONArray)resultNewq.get("empList");
-                    if (!dataListF.isEmpty()) {
-                        openUserIdIdKey = ((JSONObject)dataListF.get(0)).get("openUserId").toString();
+                JSONObject result = operationByPost(baseUrl+"/cgi/user/getByMobile",paramsToken);
+                if(result != null && Integer.valueOf(result.get("errorCode").toString()) == 0 ){
+                    JSONArray empList = (JSONArray)result.get("empList");
+                    if (!empList.isEmpty()) {
+                        openUserId = ((JSONObject)empList.get(0)).get("openUserId").toString();
                     }
                 }
                 // Stored even when the request failed, errorCode is not 0 or no employee matched,
                 // so a null value is cached with the same lifetime value as the token.
-                redisCacheUtil.set(this.openUserIdIdKey,openUserIdIdKey,7200000L);
+                redisCacheUtil.set(this.openUserIdIdKey,openUserId,7200000L);
             }
         }else {
-            openUserIdIdKey = (String)obj;
+            openUserId = (String)obj;
         }
-        return openUserIdIdKey;
+        return openUserId;
     }
 
     /**
      * Adds credentials to the outgoing body. On a cache miss it fetches a token, and if that fails
      * the body is sent without them.
      */
-    private void buildTokenAndCorpId(JSONObject token) {
+    private void buildTokenAndCorpId(JSONObject paramsBody) {
 
         JSONObject tokenRdis = (JSONObject) redisCacheUtil.get(redistokenKey);
         if (null != tokenRdis) {
-            token.put("currentOpenUserId", getOpenUserIdId(false));
-            token.put("corpAccessToken", tokenRdis.get("corpAccessToken"));
-            token.put("corpId", tokenRdis.get("corpId"));
+            paramsBody.put("currentOpenUserId", getOpenUserIdId(false));
+            paramsBody.put("corpAccessToken", tokenRdis.get("corpAccessToken"));
+            paramsBody.put("corpId", tokenRdis.get("corpId"));
         } else {
             JSONObject json = getTokenAndCorpId();
             if (json != null && Integer.valueOf(json.get("errorCode").toString()) == 0) {
-                token.put("corpAccessToken", json.get("corpAccessToken"));
-                token.put("corpId", json.get("corpId"));
+                paramsBody.put("corpAccessToken", json.get("corpAccessToken"));
+                paramsBody.put("corpId", json.get("corpId"));
                 //需要修改的值
-                setTokenAndCorpId(token);
+                setTokenAndCorpId(paramsBody);
                 // Must stay after the token is cached, because getOpenUserIdId reads it from Redis
                 // and returns null without it. The cached token object here is this whole request
                 // body.
-                token.put("currentOpenUserId", getOpenUserIdId(false));
+                paramsBody.put("currentOpenUserId", getOpenUserIdId(false));
             }
         }
     }
@@ -278,8 +277,7 @@ public class XiaoKeHttp {
      *  通过mb获取userId
      */
     public static String getUserIdByMobleFromXiaoke(String url, String fileName, String fileValue) {
-        XiaoKeHttp bean = GetBean.getBean(XiaoKeHttp.class);
-       return bean.getUserIdByMoble(url,fileName,fileValue);
+       return GetBean.getBean(XiaoKeHttp.class).getUserIdByMoble(url,fileName,fileValue);
     }
     /**
      * Looks up a user by the single field fileName=fileValue and returns the first match's
@@ -290,23 +288,23 @@ public class XiaoKeHttp {
         long startTime = System.currentTimeMillis();
         log.info("销客操作 开始 ======================================================================  》》 \n");
         log.info("参数 rul ：{} ======fileName ：{}======fileValue ：{}", url, fileName, fileValue);
-        String openUserIdIdKey = null;
+        String openUserId = null;
         JSONObject tokenRdis = (JSONObject) redisCacheUtil.get(redistokenKey);
         if (null != tokenRdis) {
             JSONObject paramsToken =new JSONObject();
             paramsToken.put("corpAccessToken",tokenRdis.get("corpAccessToken"));
             paramsToken.put("corpId",tokenRdis.get("corpId"));
             paramsToken.put(fileName,fileValue);
-            JSONObject resultNewq = operationByPost(url,paramsToken);
-            if(resultNewq != null && Integer.valueOf(resultNewq.get("errorCode").toString()) == 0 ){
-                JSONArray dataListF = (JSONArray)resultNewq.get("empList");
-                if (!dataListF.isEmpty()) {
-                    openUserIdIdKey = ((JSONObject)dataListF.get(0)).get("openUserId").toString();
+            JSONObject result = operationByPost(url,paramsToken);
+            if(result != null && Integer.valueOf(result.get("errorCode").toString()) == 0 ){
+                JSONArray empList = (JSONArray)result.get("empList");
+                if (!empList.isEmpty()) {
+                    openUserId = ((JSONObject)empList.get(0)).get("openUserId").toString();
                 }
             }
             // Refreshes the token or openUserId on the listed errors. Its return value is ignored
             // and nothing is resent.
-            chekResult(resultNewq,null);
+            chekResult(result,null);
         } else {
             JSONObject token = new JSONObject();
             JSONObject json = getTokenAndCorpId();
@@ -319,7 +317,7 @@ public class XiaoKeHttp {
         }
         long endTime = System.currentTimeMillis();
         log.info("销客操作 结束 ======================================================================= 》》 耗时" + ((endTime - startTime)/1000.00) + " \n");
-        return openUserIdIdKey;
+        return openUserId;
     }
 
 }

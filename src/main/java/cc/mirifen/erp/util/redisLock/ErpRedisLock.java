@@ -41,7 +41,6 @@ public class ErpRedisLock {
 
             flag = lock(Lock+key, method);
 
-            long endTime = System.currentTimeMillis();
         }catch (Exception e){
             throw e;
         }
@@ -55,7 +54,7 @@ public class ErpRedisLock {
 
         // Random token identifying this holder, so unlock deletes the key only if this call still
         // owns it.
-        String randomStr = String.valueOf(OrderIdUtils.getOrderNumber());
+        String randomStr = OrderIdUtils.getOrderNumber();
 
         boolean flag = tryLock(key,randomStr);
 
@@ -94,8 +93,6 @@ public class ErpRedisLock {
                 // 获取当前锁的值
                 String currentValue = redisTemplate.opsForValue().get(key);
 
-                long currentTimeStamp = System.currentTimeMillis();
-
                 // 锁已被占用，稍后重试
                 if ( currentValue != null && !currentValue.equals("") ) {
                     TimeUnit.MILLISECONDS.sleep(1);
@@ -104,16 +101,15 @@ public class ErpRedisLock {
 
                     // Another client may set the key between the get and here; setIfAbsent then
                     // returns false and the loop retries.
-                    Boolean lockC = redisTemplate.opsForValue().setIfAbsent(key, randomStr);
+                    Boolean acquired = redisTemplate.opsForValue().setIfAbsent(key, randomStr);
 
-                    if (lockC) {
+                    if (acquired) {
 
                         // Expiry is set separately after the key is created, so if setting it
                         // fails, the lock is released rather than left without an expiry.
                         boolean expireFlag = setExpire(key);
 
                         if(expireFlag){
-                            long timeStamp = System.currentTimeMillis();
                             return true;
                         }else {
                             unlock(key,randomStr);
@@ -132,8 +128,6 @@ public class ErpRedisLock {
 
     private void unlock(String key,String randomStr) {
         try {
-            long startTime = System.currentTimeMillis();
-
             SessionCallback sessionCallback = new SessionCallback<Boolean>() {
                 public Boolean execute(RedisOperations operations) throws DataAccessException {
                     // Watching the key makes exec abort if the value changes after the owner
@@ -155,7 +149,6 @@ public class ErpRedisLock {
             };
 
             Boolean flag = (Boolean)redisTemplate.execute(sessionCallback);
-            long endTime = System.currentTimeMillis();
 
             if(flag){
             }

@@ -28,19 +28,19 @@ public class ErpRedisReturnLock {
      * Defaults give 30 attempts, a second apart. Returns null when the lock was not obtained or
      * the task threw.
      */
-    public static <T> T myLock(String key, MyMethod<T> methodd) {
-        return ErpRedisReturnLock.lock(key, 30L, 1L, methodd,true).getValue();
+    public static <T> T myLock(String key, MyMethod<T> method) {
+        return ErpRedisReturnLock.lock(key, 30L, 1L, method,true).getValue();
     }
 
-    public static <T> BaseJsonVo<T> lock(String key, MyMethod<T> methodd) {
-        return ErpRedisReturnLock.lock(key, 30L, 1L, methodd,true);
+    public static <T> BaseJsonVo<T> lock(String key, MyMethod<T> method) {
+        return ErpRedisReturnLock.lock(key, 30L, 1L, method,true);
     }
-    public static <T> BaseJsonVo<T> lockNoTry(String key, MyMethod<T> methodd) {
-        return ErpRedisReturnLock.lock(key, 30L, 1L, methodd,false);
+    public static <T> BaseJsonVo<T> lockNoTry(String key, MyMethod<T> method) {
+        return ErpRedisReturnLock.lock(key, 30L, 1L, method,false);
     }
 
     // 加锁执行，ifTry 为 true 时按 timeout/timewait 次数重试，否则只尝试一次
-    public static <T> BaseJsonVo<T> lock(String key,Long timeout, Long timewait, MyMethod<T> methodd,boolean ifTry) {
+    public static <T> BaseJsonVo<T> lock(String key,Long timeout, Long timewait, MyMethod<T> method,boolean ifTry) {
         BaseJsonVo<T> t = null;
         long startTime = System.currentTimeMillis();
         key = getKeyLock( key);
@@ -48,12 +48,11 @@ public class ErpRedisReturnLock {
         // the pause between attempts, both in seconds, so the defaults retry for about 30 s.
         // timewait 0 throws ArithmeticException, and timeout below timewait gives zero attempts
         // and an immediate 500.
-        t = GetBean.getBean(ErpRedisReturnLock.class).tryLock(key,timeout, timewait, methodd,ifTry ? Integer.valueOf( ""+timeout/timewait):1);
+        t = GetBean.getBean(ErpRedisReturnLock.class).tryLock(key,timeout, timewait, method,ifTry ? Integer.valueOf( ""+timeout/timewait):1);
         log.info("【redis分布式锁 ，执行完毕】" + key + " 耗时 " + (System.currentTimeMillis() - startTime) + " 毫秒");
         return t;
     }
-    public <T> BaseJsonVo<T> tryLock(String key, Long timeout, Long timewait, MyMethod<T> methodd,Integer ciShu) {
-        long l = System.currentTimeMillis();
+    public <T> BaseJsonVo<T> tryLock(String key, Long timeout, Long timewait, MyMethod<T> method,Integer ciShu) {
         //尝试加锁
         T t = null;
         // This caller's value in the key, so unlock never deletes a lock taken by another caller.
@@ -62,10 +61,9 @@ public class ErpRedisReturnLock {
             boolean lock = iflock(key, timeout, owner);
             if (lock) {
                 //加锁成功
-                l = System.currentTimeMillis();
                 try {
                     //加锁成功之后捕获自定义方法中的所有异常，然后统一返回
-                    t = methodd.runMethod();
+                    t = method.runMethod();
                     // A task that outlasts the expiry loses the lock to the next caller, and its
                     // unlock then leaves that caller's key alone.
                     unlock(key, owner);
