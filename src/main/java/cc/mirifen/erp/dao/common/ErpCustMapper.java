@@ -18,7 +18,7 @@ public interface ErpCustMapper extends BaseDao<String, String> {
 	@WriteDataSource
 	List<Cust> search(@Param("search") String search, @Param("userId") String userId);
 
-	List<String> custDeptAndEmp(@Param("empIds") Object empIds, @Param("deptIds") Object dedIds);
+	List<String> custDeptAndEmp(@Param("empIds") Object empIds, @Param("deptIds") Object deptIds);
 
 	/**
 	 * Ids of the customers served by the given employees or departments, or named in custIds,

@@ -31,8 +31,6 @@ public abstract class ManagedScheduledTasks {
     private final TaskScheduler taskScheduler;
     private final Map<String, JobEntity> scheduledTasks = new ConcurrentHashMap<>();
 
-    private static boolean mainFlag = true;
-
     @Autowired
     public ManagedScheduledTasks(TaskScheduler taskScheduler) {
         this.taskScheduler = taskScheduler;
@@ -138,7 +136,7 @@ public abstract class ManagedScheduledTasks {
     public abstract <T extends ManagedScheduledTasks> T getBean();
 
     public static void main(String[] args) throws ParseException {
-        CronExpression cronExpression = new CronExpression(("0/40 * * * * ?"));
+        CronExpression cronExpression = new CronExpression("0/40 * * * * ?");
         System.out.println(MyDateUtil.formatDate(cronExpression.getFinalFireTime(), ""));
 
     }

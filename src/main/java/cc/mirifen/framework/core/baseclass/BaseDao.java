@@ -53,5 +53,5 @@ public interface BaseDao<T,PK extends Serializable> {
 
     int validateRepeat(@Param("primaryKey") PK primaryKey,
                        @Param("fieldName") String fieldName,
-                       @Param("fieldValue") Object fileValue);
+                       @Param("fieldValue") Object fieldValue);
 }

@@ -5,7 +5,6 @@ import cc.mirifen.framework.common.vo.JedisUtils;
 import com.alibaba.druid.pool.DruidPooledConnection;
 import com.alibaba.druid.pool.DruidPooledStatement;
 import com.alibaba.fastjson2.JSONObject;
-import com.alibaba.fastjson2.JSONWriter;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -33,7 +32,7 @@ import org.springframework.stereotype.Component;
  * source name, user, URL and mapper id.
  */
 @Component
-@Intercepts(@org.apache.ibatis.plugin.Signature(method = "prepare", type = StatementHandler.class, args = {Connection.class, Integer.class}))
+@Intercepts(@Signature(method = "prepare", type = StatementHandler.class, args = {Connection.class, Integer.class}))
 public class DbSql implements Interceptor {
 
     private static Logger logger = LoggerFactory.getLogger(DbSql.class);
@@ -76,7 +75,7 @@ public class DbSql implements Interceptor {
 
         static {
             // keeps only the part of the statement's string form after the first ':'
-            map.put("MYSQL", (Function<DruidPooledStatement, String>) druidPooledPreparedStatement -> {
+            map.put("MYSQL", druidPooledPreparedStatement -> {
                 String temp = druidPooledPreparedStatement.toString();
                 // If there is no ':', indexOf returns -1 and the whole string is kept.
                 return temp.substring(temp.indexOf(':') + 1);
@@ -109,7 +108,7 @@ public class DbSql implements Interceptor {
                 jsonObject.put("SQL", getRealSqlByPreparedStatement(dbType, ps));
                 jsonObject.put("URL", url);
                 jsonObject.put("mapper", mapper.getId());
-                logger.info("{}", JSONObject.toJSONString(jsonObject, new JSONWriter.Feature[0]));
+                logger.info("{}", JSONObject.toJSONString(jsonObject));
             }
         }
 
